@@ -37,7 +37,7 @@ import br.com.belrelia.R;
 import br.com.belrelia.configuracoes.ConfiguracaoActivity;
 import br.linx.dmscore.AppPreferences;
 import br.linx.dmscore.api.ApiLinxDMS;
-import br.linx.dmscore.model.agenda.Agenda;
+import linx.lib.model.checkin.Agenda;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistApollo;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistCategoria;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ParteVeiculo;

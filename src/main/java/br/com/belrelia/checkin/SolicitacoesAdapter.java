@@ -170,7 +170,7 @@ public class SolicitacoesAdapter extends BaseExpandableListAdapter {
         // and goes back to the listener as the edit index.
         final Solicitacao solicitacao = (Solicitacao) getGroup(posicao);
         holder.tvDescricao.setText(solicitacao.getDescricaoSolicitacao());
-        holder.tvValor.setText(TextFormatter.formatCurrency(solicitacao.getValorTotal1()));
+        holder.tvValor.setText(TextFormatter.formatCurrency(solicitacao.getValorTotal()));
         // Buttons inside a list row must not take focus, or the row stops getting its own clicks
         // and expand/collapse.
         holder.ibEditar.setFocusable(false);

@@ -162,7 +162,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
     	Double valorSolicitacoes = (double) 0;
     	
         for(Solicitacao solicitacao : solicitacoes) {
-        	valorSolicitacoes += Double.parseDouble(solicitacao.getValorTotal1());
+        	valorSolicitacoes += Double.parseDouble(solicitacao.getValorTotal());
         }
         
         tvTotalSolicitacoes = (TextView) checkinActivity.findViewById(R.id.tv_total_solicitacoes_valor);
