@@ -34,6 +34,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
+import br.linx.dmscore.AppPreferences;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistApollo;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistCategoria;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ParteVeiculo;
@@ -41,6 +42,9 @@ import br.linx.dmscore.model.checkin.carregarCamposCheckin.TipoVeiculo;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.Visao;
 import br.linx.dmscore.model.checkin.carregarCheckin.Evidencia;
 import br.linx.dmscore.model.consultor.Consultor;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,6 +141,9 @@ public class ChecklistFragment extends Fragment {
         checklistListener = (ChecklistFragment.ChecklistListener) getActivity();
 		activityCheckin = getActivity();
 		
+		// The flat checklist of the grid (DMS other than Apollo), loaded with the check-in fields.
+		itensChecklist = new Gson().fromJson(AppPreferences.INSTANCE.getItens_checklist(),
+				new TypeToken<List<ItemChecklist>>() {}.getType());
 		checklistAdapter = new ChecklistAdapter(getActivity(), itensChecklist);
 
 		// The host must have the Apollo items ready before the view is created, because the
