@@ -175,9 +175,11 @@ public class EvidenciasFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) { }
         });
 
+        // The saved type is looked up by its code; position N is tiposVeiculos index N.
         if (codigoTipoVeiculoDB != 0) {
-            if (tiposVeiculos.get(codigoTipoVeiculoDB) != null)
-                spTiposVeiculos.setSelection(tiposVeiculosAdapter.getPosition(descricoesTiposVeiculo.get(codigoTipoVeiculoDB)));
+            for (int i = 0; i < tiposVeiculos.size(); i++)
+                if (tiposVeiculos.get(i).getCodigoTipoVeiculo() == codigoTipoVeiculoDB)
+                    spTiposVeiculos.setSelection(i);
         }
 
         return view;
