@@ -1,11 +1,14 @@
 package br.com.belrelia;
 
 import android.content.Context;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import br.com.belrelia.configuracoes.ConfiguracaoActivity;
 import br.com.belrelia.login.LoginActivity;
 import br.linx.dmscore.AppPreferences;
+
+import java.io.File;
 
 import linx.lib.LinxDmsMobileApp;
 import linx.lib.model.Filial;
@@ -27,6 +30,8 @@ public class LinxDMSMobile extends LinxDmsMobileApp {
 	public void onCreate() {
 		super.onCreate();
 		AppPreferences.INSTANCE.init(this);
+		// Folder of the check-in's photos, signatures and PDFs, which the check-in screens write into.
+		new File(Environment.getExternalStorageDirectory(), "linx-dms-mobile").mkdirs();
 	}
 
 	public static Filial getFilial() {

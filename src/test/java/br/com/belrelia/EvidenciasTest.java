@@ -65,7 +65,7 @@ public class EvidenciasTest {
 		return regioes;
 	}
 
-	private static RelativeLayout regiao(View aba, int codigoParte) {
+	static RelativeLayout regiao(View aba, int codigoParte) {
 		for (RelativeLayout regiao : regioes(aba)) {
 			if (((ParteVeiculo) regiao.getTag()).getCodigoParteVeiculo() == codigoParte) {
 				return regiao;

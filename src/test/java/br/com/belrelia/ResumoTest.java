@@ -1,0 +1,123 @@
+package br.com.belrelia;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import br.com.belrelia.checkin.CheckinActivity;
+import br.com.belrelia.checkin.ManutencaoEvidenciaActivity;
+import br.linx.dmscore.model.checkin.carregarCheckin.Evidencia;
+import linx.lib.model.checkin.Agenda;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Date;
+
+import linx.lib.util.PreferenceHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static br.com.belrelia.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: the Summary tab of the check-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ResumoTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+	}
+
+	@Test
+	public void summaryGridShowsEvidenceAndOpensItForEditing() throws Exception {
+		CheckinActivity checkin = SolicitacoesTest.abrirCheckinPassante();
+		View evidencias = ChecklistTest.abrirAba(checkin, 2, "evidencias");
+		EvidenciasTest.regiao(evidencias, 102).performClick();
+		EvidenciasTest.escolherNoPopup("Nova evidência");
+		EvidenciasTest.salvarEvidencia(checkin, "Amassado", true);
+
+		View aba = ChecklistTest.abrirAba(checkin, 3, "resumo");
+		// A walk-in has no signature.
+		assertEquals(View.GONE, aba.findViewById(R.id.ll_assinatura).getVisibility());
+		GridView grade = aba.findViewById(R.id.gvResumoCheckin);
+		assertEquals(1, grade.getAdapter().getCount());
+		View item = grade.getAdapter().getView(0, null, new FrameLayout(checkin));
+		assertEquals("Amassado", ((TextView) item.findViewById(R.id.tvResumoObservacao)).getText().toString());
+
+		grade.performItemClick(item, 0, 0);
+		EvidenciasTest.salvarEvidencia(checkin, "Amassado no capô", false);
+		assertEquals("Amassado no capô", checkin.getEvidencias().get(0).getObservacao());
+		item = grade.getAdapter().getView(0, null, new FrameLayout(checkin));
+		assertEquals("Amassado no capô", ((TextView) item.findViewById(R.id.tvResumoObservacao)).getText().toString());
+	}
+
+	private static void tracar(View view, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
+	}
+
+	@Test
+	public void signatureIsDrawnSavedAndUploaded() throws Exception {
+		Agenda agenda = new Agenda();
+		agenda.setCodigoAgenda("AG-9");
+		agenda.setVeiculo("Corolla");
+		agenda.setPlacaVeiculo("DEF4G56");
+		agenda.setNomeCliente("Ana Lima");
+		agenda.setDataAgenda(new Date());
+		agenda.setHoraAgenda(new Date());
+		CheckinActivity checkin = SolicitacoesTest.abrirCheckin(agenda);
+		View aba = ChecklistTest.abrirAba(checkin, 3, "resumo");
+		assertEquals(View.VISIBLE, aba.findViewById(R.id.ll_assinatura).getVisibility());
+
+		aba.findViewById(R.id.bt_checkin_assinatura_cliente).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		LinearLayout quadro = dialog.findViewById(R.id.signImageParent);
+		View desenho = quadro.getChildAt(0);
+		tracar(desenho, 10, 10, 200, 80);
+		dialog.findViewById(R.id.btLimpar).performClick();
+		tracar(desenho, 20, 60, 180, 20);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		File arquivo = new File(Environment.getExternalStorageDirectory(),
+				"linx-dms-mobile/assinatura" + checkin.getCodigoCheckin() + ".jpg");
+		waitFor(() -> arquivo.length() > 0);
+		byte[] jpeg = Files.readAllBytes(arquivo.toPath());
+		assertEquals((byte) 0xFF, jpeg[0]);
+		assertEquals((byte) 0xD8, jpeg[1]);
+		// Once the server keeps it, the button shows it at the thumbnail size.
+		View botao = aba.findViewById(R.id.bt_checkin_assinatura_cliente);
+		waitFor(() -> botao.getLayoutParams().width == 222);
+		URL url = new URL(PreferenceHelper.getBaseUrl(RuntimeEnvironment.getApplication())
+				+ "/LinxDms/ImagemEvidencia?CodigoCheckin=" + checkin.getCodigoCheckin() + "&SequenciaEvidencia=1");
+		HttpURLConnection conexao = (HttpURLConnection) url.openConnection();
+		assertEquals(200, conexao.getResponseCode());
+		try (InputStream in = conexao.getInputStream()) {
+			assertEquals(jpeg.length, in.readAllBytes().length);
+		}
+	}
+}
