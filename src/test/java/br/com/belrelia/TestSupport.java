@@ -8,8 +8,16 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import linx.lib.util.PreferenceHelper;
 
@@ -42,6 +50,25 @@ public final class TestSupport {
 		Context context = RuntimeEnvironment.getApplication();
 		PreferenceHelper.setBaseUrl(context, "http://127.0.0.1:" + port);
 		return port;
+	}
+
+	/**
+	 * Starts a second stand-in on a copy of its data file changed by {@code mudanca} and points the
+	 * base-URL setting and the http proxy at it (stop it at the end of the test; the next
+	 * {@link #startServer()} points back at the shared one).
+	 */
+	public static HttpServer startServer(Consumer<JsonObject> mudanca) throws IOException {
+		JsonObject dados = JsonParser.parseString(Files.readString(Paths.get(DmsServer.DADOS_PADRAO), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		mudanca.accept(dados);
+		Path arquivo = Files.createTempFile("dms-data", ".json");
+		Files.writeString(arquivo, dados.toString(), StandardCharsets.UTF_8);
+		arquivo.toFile().deleteOnExit();
+		HttpServer outro = DmsServer.start(0, arquivo.toString());
+		int port = outro.getAddress().getPort();
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		PreferenceHelper.setBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port);
+		return outro;
 	}
 
 	/** Runs the main looper until the condition holds or 10 s pass. */
