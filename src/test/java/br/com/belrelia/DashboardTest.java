@@ -108,6 +108,7 @@ public class DashboardTest {
 		dashboard.onBackPressed();
 		waitFor(() -> dialogText().contains("Deseja sair da aplicação?"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(dashboard).peekNextStartedActivity() != null);
 		Intent home = shadowOf(dashboard).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
