@@ -3,16 +3,27 @@ package br.com.belrelia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import br.com.belrelia.checkin.CarregamentoCamposCheckinActivity;
+import br.com.belrelia.checkin.CheckinActivity;
+import br.com.belrelia.dashboard.DashboardActivity;
+import br.linx.dmscore.model.consultor.Consultor;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import linx.lib.model.dashboard.Funcionalidade;
 import linx.lib.util.PreferenceHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,5 +86,52 @@ public final class TestSupport {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Signs in as admin (branch 1, HOND), taps the check-in tile and returns the check-in entry
+	 * with the walk-in screen loaded.
+	 */
+	public static CarregamentoCamposCheckinActivity openPassantes() throws IOException {
+		startServer();
+		DashboardActivity dashboard = StartTest.signIn("admin", "1234");
+		GridView grid = dashboard.findViewById(R.id.gvFuncionalidades);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((Funcionalidade) grid.getAdapter().getItem(i)).getIdFuncionalidade() == 5) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
+		Intent intent = shadowOf(dashboard).getNextStartedActivity();
+		CarregamentoCamposCheckinActivity entrada = Robolectric.buildActivity(CarregamentoCamposCheckinActivity.class, intent)
+				.setup().get();
+		waitFor(() -> {
+			ListView consultores = entrada.findViewById(R.id.lvConsultoresPassantes);
+			return consultores != null && consultores.getAdapter().getCount() > 0;
+		});
+		return entrada;
+	}
+
+	/** Taps the add button of the walk-in screen's first active consultant. */
+	public static Intent tapAddCheckin(Activity passantes) {
+		ListView consultores = passantes.findViewById(R.id.lvConsultoresPassantes);
+		for (int i = 0; i < consultores.getAdapter().getCount(); i++) {
+			if (((Consultor) consultores.getAdapter().getItem(i)).isAtivo()) {
+				View linha = consultores.getAdapter().getView(i, null, consultores);
+				linha.findViewById(R.id.ibAdicionarCheckinPassante).performClick();
+				break;
+			}
+		}
+		return shadowOf(passantes).getNextStartedActivity();
+	}
+
+	/**
+	 * Opens a new walk-in check-in as the program does (sign-in, check-in tile, add on an active
+	 * consultant) and returns it once the server gave its code and the four tabs are there.
+	 */
+	public static CheckinActivity openWalkInCheckin() throws IOException {
+		Intent intent = tapAddCheckin(openPassantes());
+		CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
+		waitFor(() -> checkin.getActionBar().getTabCount() == 4);
+		return checkin;
 	}
 }
