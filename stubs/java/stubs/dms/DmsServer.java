@@ -124,7 +124,7 @@ public class DmsServer {
 			JsonObject resposta;
 			switch (endpoint) {
 				case "EfetuarLogin": resposta = efetuarLogin(req); break;
-				case "CarregarCamposCheckin": resposta = carregarCamposCheckin(exchange); break;
+				case "CarregarCamposCheckin": resposta = carregarCamposCheckin(exchange, req); break;
 				case "ManterCheckin": resposta = manterCheckin(req); break;
 				case "CarregarCheckin": resposta = carregarCheckin(exchange, req); break;
 				case "ExcluirCheckin": resposta = excluirCheckin(req); break;
@@ -284,8 +284,11 @@ public class DmsServer {
 		return erro("Usuário ou senha inválidos.");
 	}
 
-	/** Tipos de veículo (com visões, partes e regiões), checklist por categoria, tipos de serviço e checklist. */
-	private JsonObject carregarCamposCheckin(HttpExchange exchange) {
+	/** Tipos de veículo (com visões, partes e regiões), checklist por categoria, tipos de serviço e checklist, para uma filial conhecida. */
+	private JsonObject carregarCamposCheckin(HttpExchange exchange, JsonObject req) {
+		if (filialPorCodigo(texto(req, "CodigoFilial")) == null) {
+			return erro("Filial não encontrada.");
+		}
 		JsonObject json = ok();
 		JsonArray tipos = dados.getAsJsonArray("TiposVeiculos").deepCopy();
 		for (JsonElement tipo : tipos) {

@@ -20,6 +20,7 @@ import br.linx.dmscore.model.consultor.Consultor;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import linx.lib.model.checkin.CheckinPassante;
 import linx.lib.model.dashboard.Funcionalidade;
 import linx.lib.util.PreferenceHelper;
 
@@ -94,7 +95,11 @@ public final class TestSupport {
 	 */
 	public static CarregamentoCamposCheckinActivity openPassantes() throws IOException {
 		startServer();
-		DashboardActivity dashboard = StartTest.signIn("admin", "1234");
+		return openPassantes(StartTest.signIn("admin", "1234"));
+	}
+
+	/** Taps the check-in tile of the dashboard and returns the check-in entry with the walk-ins loaded. */
+	public static CarregamentoCamposCheckinActivity openPassantes(DashboardActivity dashboard) {
 		GridView grid = dashboard.findViewById(R.id.gvFuncionalidades);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((Funcionalidade) grid.getAdapter().getItem(i)).getIdFuncionalidade() == 5) {
@@ -133,5 +138,27 @@ public final class TestSupport {
 		CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
 		waitFor(() -> checkin.getActionBar().getTabCount() == 4);
 		return checkin;
+	}
+
+	/**
+	 * On the walk-in screen, selects the consultant holding check-in codigo and returns that
+	 * check-in's row (code, plate, owner, date, edit, remove), or null when no consultant has it.
+	 */
+	public static View rowOfCheckin(Activity passantes, int codigo) {
+		ListView consultores = passantes.findViewById(R.id.lvConsultoresPassantes);
+		ListView checkins = passantes.findViewById(R.id.lvCheckinsPassantes);
+		for (int i = 0; i < consultores.getAdapter().getCount(); i++) {
+			for (CheckinPassante passante : ((Consultor) consultores.getAdapter().getItem(i)).getCheckinsPassantes()) {
+				if (passante.getCodigoCheckin() == codigo) {
+					consultores.performItemClick(consultores, i, i);
+					for (int j = 0; j < checkins.getAdapter().getCount(); j++) {
+						if (((CheckinPassante) checkins.getAdapter().getItem(j)).getCodigoCheckin() == codigo) {
+							return checkins.getAdapter().getView(j, null, checkins);
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 }
