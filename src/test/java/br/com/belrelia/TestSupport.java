@@ -3,16 +3,36 @@ package br.com.belrelia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.util.function.BooleanSupplier;
+import br.com.belrelia.checkin.CarregamentoCamposCheckinActivity;
+import br.com.belrelia.checkin.CheckinActivity;
+import br.com.belrelia.dashboard.DashboardActivity;
+import br.linx.dmscore.model.consultor.Consultor;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import linx.lib.model.checkin.CheckinPassante;
+import linx.lib.model.dashboard.Funcionalidade;
 import linx.lib.util.PreferenceHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +62,25 @@ public final class TestSupport {
 		Context context = RuntimeEnvironment.getApplication();
 		PreferenceHelper.setBaseUrl(context, "http://127.0.0.1:" + port);
 		return port;
+	}
+
+	/**
+	 * Starts a second stand-in on a copy of its data file changed by {@code mudanca} and points the
+	 * base-URL setting and the http proxy at it (stop it at the end of the test; the next
+	 * {@link #startServer()} points back at the shared one).
+	 */
+	public static HttpServer startServer(Consumer<JsonObject> mudanca) throws IOException {
+		JsonObject dados = JsonParser.parseString(Files.readString(Paths.get(DmsServer.DADOS_PADRAO), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		mudanca.accept(dados);
+		Path arquivo = Files.createTempFile("dms-data", ".json");
+		Files.writeString(arquivo, dados.toString(), StandardCharsets.UTF_8);
+		arquivo.toFile().deleteOnExit();
+		HttpServer outro = DmsServer.start(0, arquivo.toString());
+		int port = outro.getAddress().getPort();
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		PreferenceHelper.setBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port);
+		return outro;
 	}
 
 	/** Runs the main looper until the condition holds or 10 s pass. */
@@ -75,5 +114,78 @@ public final class TestSupport {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Signs in as admin (branch 1, HOND), taps the check-in tile and returns the check-in entry
+	 * with the walk-in screen loaded.
+	 */
+	public static CarregamentoCamposCheckinActivity openPassantes() throws IOException {
+		startServer();
+		return openPassantes(StartTest.signIn("admin", "1234"));
+	}
+
+	/** Taps the check-in tile of the dashboard and returns the check-in entry with the walk-ins loaded. */
+	public static CarregamentoCamposCheckinActivity openPassantes(DashboardActivity dashboard) {
+		GridView grid = dashboard.findViewById(R.id.gvFuncionalidades);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((Funcionalidade) grid.getAdapter().getItem(i)).getIdFuncionalidade() == 5) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			}
+		}
+		Intent intent = shadowOf(dashboard).getNextStartedActivity();
+		CarregamentoCamposCheckinActivity entrada = Robolectric.buildActivity(CarregamentoCamposCheckinActivity.class, intent)
+				.setup().get();
+		waitFor(() -> {
+			ListView consultores = entrada.findViewById(R.id.lvConsultoresPassantes);
+			return consultores != null && consultores.getAdapter().getCount() > 0;
+		});
+		return entrada;
+	}
+
+	/** Taps the add button of the walk-in screen's first active consultant. */
+	public static Intent tapAddCheckin(Activity passantes) {
+		ListView consultores = passantes.findViewById(R.id.lvConsultoresPassantes);
+		for (int i = 0; i < consultores.getAdapter().getCount(); i++) {
+			if (((Consultor) consultores.getAdapter().getItem(i)).isAtivo()) {
+				View linha = consultores.getAdapter().getView(i, null, consultores);
+				linha.findViewById(R.id.ibAdicionarCheckinPassante).performClick();
+				break;
+			}
+		}
+		return shadowOf(passantes).getNextStartedActivity();
+	}
+
+	/**
+	 * Opens a new walk-in check-in as the program does (sign-in, check-in tile, add on an active
+	 * consultant) and returns it once the server gave its code and the four tabs are there.
+	 */
+	public static CheckinActivity openWalkInCheckin() throws IOException {
+		Intent intent = tapAddCheckin(openPassantes());
+		CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
+		waitFor(() -> checkin.getActionBar().getTabCount() == 4);
+		return checkin;
+	}
+
+	/**
+	 * On the walk-in screen, selects the consultant holding check-in codigo and returns that
+	 * check-in's row (code, plate, owner, date, edit, remove), or null when no consultant has it.
+	 */
+	public static View rowOfCheckin(Activity passantes, int codigo) {
+		ListView consultores = passantes.findViewById(R.id.lvConsultoresPassantes);
+		ListView checkins = passantes.findViewById(R.id.lvCheckinsPassantes);
+		for (int i = 0; i < consultores.getAdapter().getCount(); i++) {
+			for (CheckinPassante passante : ((Consultor) consultores.getAdapter().getItem(i)).getCheckinsPassantes()) {
+				if (passante.getCodigoCheckin() == codigo) {
+					consultores.performItemClick(consultores, i, i);
+					for (int j = 0; j < checkins.getAdapter().getCount(); j++) {
+						if (((CheckinPassante) checkins.getAdapter().getItem(j)).getCodigoCheckin() == codigo) {
+							return checkins.getAdapter().getView(j, null, checkins);
+						}
+					}
+				}
+			}
+		}
+		return null;
 	}
 }
