@@ -59,8 +59,8 @@ public class ChecklistTest {
 	}
 
 	@Test
-	public void apolloChecklistReportsValuesAndWritesChoicesBack() {
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckinPassante();
+	public void apolloChecklistReportsValuesAndWritesChoicesBack() throws Exception {
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
 		View aba = abrirAba(checkin, 1, "checklist");
 
 		((EditText) aba.findViewById(R.id.etObservacao)).setText(" Riscos na porta ");
@@ -106,9 +106,9 @@ public class ChecklistTest {
 	}
 
 	@Test
-	public void otherDmsShowsFlatChecklistGrid() {
+	public void otherDmsShowsFlatChecklistGrid() throws Exception {
 		PreferenceHelper.setDevDms(RuntimeEnvironment.getApplication(), Set.DMS_OUTRO.key());
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckinPassante();
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
 		View aba = abrirAba(checkin, 1, "checklist");
 		assertEquals(View.GONE, aba.findViewById(R.id.ll_itens_checklist_categorias).getVisibility());
 		GridView grade = aba.findViewById(R.id.gvItensCheckList);
@@ -122,7 +122,7 @@ public class ChecklistTest {
 	}
 
 	@Test
-	public void sisdiaPrismPickedFromSearchPopup() {
+	public void sisdiaPrismPickedFromSearchPopup() throws Exception {
 		PreferenceHelper.setDevDms(RuntimeEnvironment.getApplication(), Set.DMS_SISDIA.key());
 		Agenda agenda = new Agenda();
 		agenda.setCodigoAgenda("AG-7");
@@ -148,7 +148,7 @@ public class ChecklistTest {
 
 	@Test
 	public void documentationCameraAddsEvidenceAndTurnsRed() throws Exception {
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckinPassante();
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
 		View aba = abrirAba(checkin, 1, "checklist");
 		ImageView camera = aba.findViewById(R.id.iv_checklist_evidencias);
 		assertEquals(R.drawable.camera_big, shadowOf(camera.getDrawable()).getCreatedFromResId());

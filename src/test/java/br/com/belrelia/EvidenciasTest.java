@@ -79,8 +79,8 @@ public class EvidenciasTest {
 	}
 
 	@Test
-	public void evidenceTabShowsTypeViewsAndSketchOfTheCheckin() {
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckinPassante();
+	public void evidenceTabShowsTypeViewsAndSketchOfTheCheckin() throws Exception {
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
 		View aba = ChecklistTest.abrirAba(checkin, 2, "evidencias");
 		Spinner tipos = aba.findViewById(R.id.spTiposVeiculos);
 		// Vehicle types without documentation and signature; a new check-in is on the first type.
@@ -107,7 +107,7 @@ public class EvidenciasTest {
 
 	@Test
 	public void evidenceIsIncludedAlteredAndDeletedFromTheSketch() throws Exception {
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckinPassante();
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
 		View aba = ChecklistTest.abrirAba(checkin, 2, "evidencias");
 		Spinner tipos = aba.findViewById(R.id.spTiposVeiculos);
 
@@ -148,8 +148,8 @@ public class EvidenciasTest {
 	}
 
 	@Test
-	public void typeLockedOnlyByEvidenceOutsideDocumentation() {
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckinPassante();
+	public void typeLockedOnlyByEvidenceOutsideDocumentation() throws Exception {
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
 		View aba = ChecklistTest.abrirAba(checkin, 2, "evidencias");
 		EvidenciasFragment fragment = (EvidenciasFragment) checkin.getFragmentManager().findFragmentByTag("evidencias");
 		Spinner tipos = aba.findViewById(R.id.spTiposVeiculos);

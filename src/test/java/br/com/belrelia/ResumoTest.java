@@ -52,7 +52,7 @@ public class ResumoTest {
 
 	@Test
 	public void summaryGridShowsEvidenceAndOpensItForEditing() throws Exception {
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckinPassante();
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
 		View evidencias = ChecklistTest.abrirAba(checkin, 2, "evidencias");
 		EvidenciasTest.regiao(evidencias, 102).performClick();
 		EvidenciasTest.escolherNoPopup("Nova evidência");

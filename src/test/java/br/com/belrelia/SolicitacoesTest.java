@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import br.com.belrelia.checkin.CarregamentoCamposCheckinActivity;
@@ -39,14 +40,9 @@ public class SolicitacoesTest {
 		TestSupport.startServer();
 	}
 
-	static CheckinActivity abrirCheckinPassante() {
-		return abrirCheckin(null);
-	}
-
 	/**
-	 * Opens a new check-in as the program does: sign in, the check-in fields load, then
-	 * CheckinActivity for a consultant of the branch (and the agenda, when given); waits for its
-	 * four tabs.
+	 * Opens a new check-in for an agenda: sign in, the check-in fields load, then CheckinActivity
+	 * for a consultant of the branch and the agenda; waits for its four tabs.
 	 */
 	static CheckinActivity abrirCheckin(Agenda agenda) {
 		StartTest.signIn("maria", "senha");
@@ -58,9 +54,7 @@ public class SolicitacoesTest {
 		consultor.setNomeConsultor("Mariana Costa");
 		consultor.setAtivo(true);
 		Intent intent = new Intent(campos, CheckinActivity.class).putExtra(CheckinActivity.EXTRA_CONSULTOR, consultor);
-		if (agenda != null) {
-			intent.putExtra(CheckinActivity.EXTRA_AGENDA, agenda);
-		}
+		intent.putExtra(CheckinActivity.EXTRA_AGENDA, agenda);
 		CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
 		waitFor(() -> checkin.getActionBar().getTabCount() == 4);
 		return checkin;
@@ -78,15 +72,15 @@ public class SolicitacoesTest {
 		waitFor(() -> true);
 	}
 
-	private static TextView linha(CheckinActivity checkin, int posicao, int id) {
+	private static View linha(CheckinActivity checkin, int posicao, int id) {
 		ExpandableListView lista = checkin.findViewById(R.id.elvSolicitacoes);
-		return (TextView) lista.getExpandableListAdapter().getGroupView(posicao, false, null, new FrameLayout(checkin))
+		return lista.getExpandableListAdapter().getGroupView(posicao, false, null, new FrameLayout(checkin))
 				.findViewById(id);
 	}
 
 	@Test
-	public void addEditAndRemoveRequestsKeepListAndTotal() {
-		CheckinActivity checkin = abrirCheckinPassante();
+	public void addEditAndRemoveRequestsKeepListAndTotal() throws Exception {
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
 		// Add from the empty view: the description is required.
 		checkin.findViewById(R.id.llEmptyContentSolicitacoes).performClick();
 		Intent pedido = shadowOf(checkin).peekNextStartedActivity();
@@ -99,7 +93,7 @@ public class SolicitacoesTest {
 		shadowOf(checkin).clickMenuItem(R.id.nova_solicitacao_actbar);
 		salvarSolicitacao(checkin, "Troca de óleo");
 		assertEquals(2, checkin.getSolicitacoes().size());
-		assertEquals("Troca de óleo", linha(checkin, 1, R.id.tvDescricaoSolicitacaoCheckin).getText().toString());
+		assertEquals("Troca de óleo", ((TextView) linha(checkin, 1, R.id.tvDescricaoSolicitacaoCheckin)).getText().toString());
 
 		// Edit the first: the screen opens filled and the result goes back to its place.
 		checkin.getSolicitacoes().get(0).setValorTotal("10.5");
