@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
+import br.com.belrelia.checkin.CheckinActivity;
 import br.com.belrelia.configuracoes.ConfiguracaoActivity;
 import br.com.belrelia.dashboard.DashboardActivity;
 import br.com.belrelia.login.LoginActivity;
@@ -26,6 +27,7 @@ import static br.com.belrelia.StartTest.signIn;
 import static br.com.belrelia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +57,8 @@ public class ConfiguracaoTest {
 		assertTrue(configuracao.isFinishing());
 		Intent volta = shadowOf(configuracao).getNextStartedActivity();
 		assertEquals(DashboardActivity.class.getName(), volta.getComponent().getClassName());
+		// created again, so that it reads the new values
+		assertEquals(0, volta.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		DashboardActivity novo = Robolectric.buildActivity(DashboardActivity.class, volta).setup().get();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, novo.getRequestedOrientation());
@@ -88,6 +92,16 @@ public class ConfiguracaoTest {
 		} finally {
 			outro.stop(0);
 		}
+	}
+
+	@Test
+	public void fromCheckinSavesAndReturnsToTheSameCheckin() throws Exception {
+		CheckinActivity checkin = TestSupport.openWalkInCheckin();
+		ConfiguracaoActivity configuracao = abrir(checkin);
+		configuracao.findViewById(R.id.btSalvar).performClick();
+		assertTrue(configuracao.isFinishing());
+		assertNull(shadowOf(configuracao).getNextStartedActivity());
+		assertFalse(checkin.isFinishing());
 	}
 
 	private static ConfiguracaoActivity abrir(android.app.Activity tela) {

@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 
 import br.com.belrelia.LinxDMSMobile;
 import br.com.belrelia.R;
+import br.com.belrelia.checkin.CheckinActivity;
 
 import linx.lib.model.configuracao.Set;
 import linx.lib.util.PreferenceHelper;
@@ -83,10 +84,12 @@ public class ConfiguracaoActivity extends Activity {
 		PreferenceHelper.setViewDemo(this, cbViewDemo.isChecked());
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putBoolean(LinxDMSMobile.LANDSCAPE_ONLY, cbLandscapeOnly.isChecked()).apply();
-		if (chamador != null) {
+		// O check-in volta como esta (guarda dados nao enviados); as outras telas sao criadas de novo
+		// (CLEAR_TOP) e leem os novos valores.
+		if (chamador != null && !chamador.equals(CheckinActivity.class.getName())) {
 			Intent intent = new Intent();
 			intent.setClassName(this, chamador);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 		finish();
