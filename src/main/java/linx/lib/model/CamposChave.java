@@ -1,23 +1,8 @@
 package linx.lib.model;
 
 /**
- * Par chave e valor (por exemplo uma observação de evidência e seu texto).
+ * Campo chave de uma observação de evidência; o check-in só usa o tipo da lista
+ * (CheckinActivity.getListaObservacoes).
  */
 public class CamposChave {
-
-    private String chave;
-    private String valor;
-
-    public CamposChave(String chave, String valor) {
-        this.chave = chave;
-        this.valor = valor;
-    }
-
-    public String getChave() {
-        return chave;
-    }
-
-    public String getValor() {
-        return valor;
-    }
 }

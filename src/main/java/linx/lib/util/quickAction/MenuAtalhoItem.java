@@ -34,9 +34,4 @@ public class MenuAtalhoItem {
 	public Evidencia getEvidencia() {
 		return evidencia;
 	}
-
-	/** Texto do item: "Nova evidência" ou a observação da evidência. */
-	public String getTitulo() {
-		return evidencia == null ? "Nova evidência" : evidencia.getObservacao();
-	}
 }
