@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class DatabaseManager extends SQLiteOpenHelper {
 
-	private static final String NOME_BANCO = "linx_dms_mobile.db";
+	private static final String NOME_BANCO = "belrelia.db";
 	private static final int VERSAO_BANCO = 1;
 
 	public DatabaseManager(Context context) {

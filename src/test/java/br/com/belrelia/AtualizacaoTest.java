@@ -51,7 +51,7 @@ public class AtualizacaoTest {
 		DashboardActivity dashboard = signIn("maria", "senha");
 		assertFalse(popupShowing());
 		shadowOf(dashboard).clickMenuItem(R.id.atualiza_actbar);
-		waitFor(() -> dialogText().contains("Não existem atualizações para o Linx DMS Mobile"));
+		waitFor(() -> dialogText().contains("Não existem atualizações"));
 		assertFalse(popupShowing());
 	}
 
