@@ -18,6 +18,7 @@ import br.com.belrelia.checkin.CheckinActivity;
 import br.com.belrelia.checkin.ManutencaoEvidenciaActivity;
 import br.linx.dmscore.model.checkin.carregarCheckin.Evidencia;
 import linx.lib.model.checkin.Agenda;
+import linx.lib.model.checkin.EvidenciaMultipart;
 
 import java.io.File;
 import java.io.InputStream;
@@ -80,8 +81,7 @@ public class ResumoTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	@Test
-	public void signatureIsDrawnSavedAndUploaded() throws Exception {
+	private static CheckinActivity abrirCheckinDeAgenda() {
 		Agenda agenda = new Agenda();
 		agenda.setCodigoAgenda("AG-9");
 		agenda.setVeiculo("Corolla");
@@ -89,7 +89,12 @@ public class ResumoTest {
 		agenda.setNomeCliente("Ana Lima");
 		agenda.setDataAgenda(new Date());
 		agenda.setHoraAgenda(new Date());
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckin(agenda);
+		return SolicitacoesTest.abrirCheckin(agenda);
+	}
+
+	@Test
+	public void signatureIsDrawnSavedAndUploaded() throws Exception {
+		CheckinActivity checkin = abrirCheckinDeAgenda();
 		View aba = ChecklistTest.abrirAba(checkin, 3, "resumo");
 		assertEquals(View.VISIBLE, aba.findViewById(R.id.ll_assinatura).getVisibility());
 
@@ -119,5 +124,33 @@ public class ResumoTest {
 		try (InputStream in = conexao.getInputStream()) {
 			assertEquals(jpeg.length, in.readAllBytes().length);
 		}
+	}
+
+	@Test
+	public void reopenedCheckinGridOpensTheTappedEvidenceNotTheSignature() throws Exception {
+		CheckinActivity checkin = abrirCheckinDeAgenda();
+		View aba = ChecklistTest.abrirAba(checkin, 3, "resumo");
+		aba.findViewById(R.id.bt_checkin_assinatura_cliente).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		tracar(((LinearLayout) dialog.findViewById(R.id.signImageParent)).getChildAt(0), 10, 10, 200, 80);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		View botao = aba.findViewById(R.id.bt_checkin_assinatura_cliente);
+		waitFor(() -> botao.getLayoutParams().width == 222);
+		View evidencias = ChecklistTest.abrirAba(checkin, 2, "evidencias");
+		EvidenciasTest.regiao(evidencias, 102).performClick();
+		EvidenciasTest.escolherNoPopup("Nova evidência");
+		EvidenciasTest.salvarEvidencia(checkin, "Amassado", true);
+
+		// Opened again, the check-in loads the signature first, then the evidence.
+		Intent intent = new Intent(checkin.getIntent()).putExtra(CheckinActivity.EXTRA_CODIGO_CHECKIN,
+				checkin.getCodigoCheckin());
+		CheckinActivity reaberto = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
+		waitFor(() -> reaberto.getActionBar().getTabCount() == 4);
+		assertEquals(2, reaberto.getEvidencias().size());
+		GridView grade = ChecklistTest.abrirAba(reaberto, 3, "resumo").findViewById(R.id.gvResumoCheckin);
+		assertEquals(1, grade.getAdapter().getCount());
+		grade.performItemClick(grade.getAdapter().getView(0, null, new FrameLayout(reaberto)), 0, 0);
+		EvidenciaMultipart aberta = shadowOf(reaberto).getNextStartedActivity().getParcelableExtra("evidencia_multipart");
+		assertEquals("Amassado", aberta.getObservacao());
 	}
 }

@@ -147,13 +147,13 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener{
         gvResumo.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Evidencia evidencia = evidencias.get(position);
+                Evidencia evidencia = evidenciasAux.get(position);
                 EvidenciaMultipart evidenciaMultipart = new EvidenciaMultipart();
                 evidenciaMultipart.setCodigoCheckin(listener.getCodigoCheckin());
                 evidenciaMultipart.setCodigoFilial(LinxDMSMobile.FilialOnline.getCodigoFilial());
                 evidenciaMultipart.setCodigoParteVeiculo(evidencia.getCodigoParteVeiculo());
                 evidenciaMultipart.setDescricaoParteVeiculo(evidencia.getDescricaoParteVeiculo());
-                evidenciaMultipart.setPosition(position);
+                evidenciaMultipart.setPosition(evidencias.indexOf(evidencia));
                 evidenciaMultipart.setMode(ModoOperacao.ALTERAR);
                 evidenciaMultipart.setObservacao(evidencia.getObservacao());
                 evidenciaMultipart.setSequenciaEvidencia(evidencia.getSequenciaEvidencia());
