@@ -243,6 +243,17 @@ public class DmsServer {
 		return null;
 	}
 
+	/** A agenda da filial com esse código, ou null (também para uma filial sem agendas). */
+	private static JsonObject agenda(JsonObject filial, String codigoAgenda) {
+		JsonArray agendas = filial.getAsJsonArray("Agendas");
+		for (JsonElement a : agendas == null ? new JsonArray() : agendas) {
+			if (a.getAsJsonObject().get("CodigoAgenda").getAsString().equals(codigoAgenda)) {
+				return a.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	private static String texto(JsonObject json, String chave) {
 		JsonElement valor = json.get(chave);
 		return valor == null || valor.isJsonNull() ? null : valor.getAsString();
@@ -306,6 +317,7 @@ public class DmsServer {
 
 	/**
 	 * Modo "I" cria um check-in com código novo (consultor, agenda, usuário, data e hora de agora);
+	 * o de uma agenda da filial vem com cliente, veículo e placa dela;
 	 * modo "A" grava o check-in enviado sobre o guardado (mantém evidências, data e consultor).
 	 */
 	private JsonObject manterCheckin(JsonObject req) {
@@ -321,18 +333,23 @@ public class DmsServer {
 			if (consultor == null) {
 				return erro("Consultor não encontrado.");
 			}
+			String codigoAgenda = texto(req, "CodigoAgenda");
+			JsonObject agenda = codigoAgenda == null ? null : agenda(filial, codigoAgenda);
+			if (codigoAgenda != null && agenda == null) {
+				return erro("Agenda não encontrada.");
+			}
 			codigo = ++ultimoCodigoCheckin;
 			JsonObject checkin = new JsonObject();
 			checkin.addProperty("CodigoCheckin", codigo);
-			checkin.addProperty("CodigoAgenda", texto(req, "CodigoAgenda"));
+			checkin.addProperty("CodigoAgenda", codigoAgenda);
 			checkin.addProperty("CodigoUsuario", texto(req, "CodigoUsuario"));
 			checkin.addProperty("CodigoConsultor", consultor.get("CodigoConsultor").getAsString());
 			checkin.addProperty("NomeConsultor", consultor.get("NomeConsultor").getAsString());
 			checkin.addProperty("DataHora", new SimpleDateFormat(FORMATO_DATA_HORA).format(new Date()));
 			checkin.addProperty("CodigoTipoVeiculo", 0);
-			checkin.addProperty("Proprietario", "");
-			checkin.addProperty("Veiculo", "");
-			checkin.addProperty("PlacaVeiculo", "");
+			checkin.addProperty("Proprietario", agenda == null ? "" : texto(agenda, "NomeCliente"));
+			checkin.addProperty("Veiculo", agenda == null ? "" : texto(agenda, "Veiculo"));
+			checkin.addProperty("PlacaVeiculo", agenda == null ? "" : texto(agenda, "PlacaVeiculo"));
 			checkin.addProperty("NivelCombustivel", "EMPTY");
 			checkin.addProperty("Observacao", "");
 			checkin.addProperty("Quilometragem", 0);

@@ -24,7 +24,6 @@ import br.linx.dmscore.repositoryImp.CheckinRepositoryImpl;
 import br.linx.dmscore.service.CheckinService;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import linx.lib.model.ModoOperacao;
@@ -107,13 +106,7 @@ public class CheckinActivityTest {
 		((Spinner) dashboard.findViewById(R.id.sFiliais)).setSelection(1);
 		waitFor(() -> "FIAT".equals(LinxDMSMobile.FilialOnline.getBandeira()));
 		TestSupport.openPassantes(dashboard);
-		Agenda agenda = new Agenda();
-		agenda.setCodigoAgenda("AG77");
-		agenda.setNomeCliente("Ana Costa");
-		agenda.setVeiculo("Argo");
-		agenda.setPlacaVeiculo("XYZ9A87");
-		agenda.setDataAgenda(new Date());
-		agenda.setHoraAgenda(new Date());
+		Agenda agenda = TestSupport.agenda("AG-F1");
 		agenda.setFiatProfessional(true);
 		Consultor consultor = new Consultor();
 		consultor.setCodigoConsultor("201");
@@ -123,9 +116,9 @@ public class CheckinActivityTest {
 		CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
 		waitFor(() -> checkin.getActionBar().getTabCount() == 4);
 		assertTrue(Integer.parseInt(text(checkin, R.id.tvCodigoCheckin)) > 0);
-		assertEquals("AG77", text(checkin, R.id.tvCodigoAgenda));
+		assertEquals("AG-F1", text(checkin, R.id.tvCodigoAgenda));
 		assertEquals("Ana Costa", text(checkin, R.id.etProprietario));
-		assertEquals("XYZ-9A87", text(checkin, R.id.etPlacaCheckin));
+		assertEquals("FIA-3C45", text(checkin, R.id.etPlacaCheckin));
 		assertFalse(checkin.findViewById(R.id.etProprietario).isEnabled() || checkin.findViewById(R.id.etPlacaCheckin).isEnabled());
 		assertEquals(View.VISIBLE, checkin.findViewById(R.id.tv_fiat_professional).getVisibility());
 		assertEquals("FIAT Professional", text(checkin, R.id.tv_fiat_professional));

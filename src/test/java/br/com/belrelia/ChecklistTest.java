@@ -16,12 +16,10 @@ import android.widget.SeekBar;
 import br.com.belrelia.checkin.CheckinActivity;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistApollo;
 import linx.lib.model.Prisma;
-import linx.lib.model.checkin.Agenda;
 import linx.lib.model.checkin.ItemChecklist;
 import linx.lib.model.configuracao.Set;
 import linx.lib.util.PreferenceHelper;
 
-import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,14 +122,7 @@ public class ChecklistTest {
 	@Test
 	public void sisdiaPrismPickedFromSearchPopup() throws Exception {
 		PreferenceHelper.setDevDms(RuntimeEnvironment.getApplication(), Set.DMS_SISDIA.key());
-		Agenda agenda = new Agenda();
-		agenda.setCodigoAgenda("AG-7");
-		agenda.setVeiculo("Uno Way");
-		agenda.setPlacaVeiculo("ABC1D23");
-		agenda.setNomeCliente("João Pereira");
-		agenda.setDataAgenda(new Date());
-		agenda.setHoraAgenda(new Date());
-		CheckinActivity checkin = SolicitacoesTest.abrirCheckin(agenda);
+		CheckinActivity checkin = SolicitacoesTest.abrirCheckin(TestSupport.agenda("AG-F2"));
 		View aba = abrirAba(checkin, 1, "checklist");
 		aba.findViewById(R.id.etNumeroPrisma).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

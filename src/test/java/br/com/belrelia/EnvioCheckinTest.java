@@ -31,7 +31,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Date;
 
 import linx.lib.LinxDmsMobileApp;
 import linx.lib.model.checkin.Agenda;
@@ -95,18 +94,6 @@ public class EnvioCheckinTest {
 		CheckinActivity checkin = Robolectric.buildActivity(CheckinActivity.class, intent).setup().get();
 		waitFor(() -> checkin.getActionBar().getTabCount() == 4);
 		return checkin;
-	}
-
-	private static Agenda agenda(String codigo, String placa) {
-		Agenda agenda = new Agenda();
-		agenda.setCodigoAgenda(codigo);
-		agenda.setNomeCliente("João Pereira");
-		agenda.setVeiculo("Sedan 2.0");
-		agenda.setPlacaVeiculo(placa);
-		agenda.setDataAgenda(new Date());
-		agenda.setHoraAgenda(new Date());
-		agenda.setCodigoModeloVeiculo("M1");
-		return agenda;
 	}
 
 	/** The check-in as the stand-in holds it (CarregarCheckin). */
@@ -192,18 +179,19 @@ public class EnvioCheckinTest {
 
 	@Test
 	public void toyoAgendaSendsAtOnceWithoutPopup() throws Exception {
-		CheckinActivity activity = abrirCheckin(TOYO, "301", agenda("AG-30", "TOY1A23"));
+		CheckinActivity activity = abrirCheckin(TOYO, "301", TestSupport.agenda("AG-T1"));
 		int codigo = activity.getCodigoCheckin();
 
 		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
 		waitFor(() -> dialogText().contains("Check-In " + codigo + " enviado com sucesso!"));
 		assertTrue(activity.isFinishing());
-		assertEquals("João Pereira", checkinNoServidor(codigo).getString("Proprietario"));
+		// Created with vehicle type 0, the check-in is sent with the type the screen defaults to
+		assertEquals(1, checkinNoServidor(codigo).getInt("CodigoTipoVeiculo"));
 	}
 
 	@Test
 	public void popupChecksEmailsSendsAndDownloadsPdfToPrint() throws Exception {
-		CheckinActivity activity = abrirCheckin(HOND, "102", agenda("AG-10", "HON2B34"));
+		CheckinActivity activity = abrirCheckin(HOND, "102", TestSupport.agenda("AG-H1"));
 		int codigo = activity.getCodigoCheckin();
 		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
 		Dialog popup = ShadowDialog.getLatestDialog();
@@ -213,7 +201,7 @@ public class EnvioCheckinTest {
 		escrever(popup, R.id.et_email_cliente, "cliente@");
 		enviar(popup);
 		waitFor(() -> dialogText().contains("Preencha um e-mail válido antes de enviar."));
-		assertEquals("", checkinNoServidor(codigo).getString("Proprietario"));
+		assertEquals(0, checkinNoServidor(codigo).getInt("CodigoTipoVeiculo"));
 
 		// An invalid extra address is warned about and left out; repeated ones are kept once
 		escrever(popup, R.id.et_email_cliente, "cliente@exemplo.com");
@@ -222,9 +210,14 @@ public class EnvioCheckinTest {
 		File pdf = new File(Environment.getExternalStorageDirectory(), "linx-dms-mobile/pdf_" + codigo + ".pdf");
 		waitFor(() -> pdf.length() > 0);
 		assertTrue(dialogText().contains("Check-In " + codigo + " enviado com sucesso!"));
-		assertEquals("João Pereira", checkinNoServidor(codigo).getString("Proprietario"));
+		JSONObject salvo = checkinNoServidor(codigo);
+		assertEquals(1, salvo.getInt("CodigoTipoVeiculo"));
+		assertEquals("Bruno Sales", salvo.getString("Proprietario"));
+		assertEquals("Sedan", salvo.getString("Veiculo"));
 		try (PDDocument documento = Loader.loadPDF(pdf)) {
-			assertTrue(new PDFTextStripper().getText(documento).contains("E-mails: cliente@exemplo.com, extra@exemplo.com\n"));
+			String texto = new PDFTextStripper().getText(documento);
+			assertTrue(texto.contains("Veículo: Sedan\n"));
+			assertTrue(texto.contains("E-mails: cliente@exemplo.com, extra@exemplo.com\n"));
 		}
 		PrintPDFUtil.validPdf(activity, activity.findViewById(R.id.checkin_root), pdf, (valido, arquivo) -> {
 			assertTrue(valido);
@@ -237,7 +230,7 @@ public class EnvioCheckinTest {
 
 	@Test
 	public void popupWithPrintOffClosesAfterPdf() throws Exception {
-		CheckinActivity activity = abrirCheckin(FIAT, "201", agenda("AG-20", "FIA3C45"));
+		CheckinActivity activity = abrirCheckin(FIAT, "201", TestSupport.agenda("AG-F1"));
 		int codigo = activity.getCodigoCheckin();
 		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
 		Dialog popup = ShadowDialog.getLatestDialog();
@@ -246,20 +239,20 @@ public class EnvioCheckinTest {
 
 		enviar(popup);
 		waitFor(() -> activity.isFinishing());
-		assertEquals("FIA3C45", checkinNoServidor(codigo).getString("PlacaVeiculo").replace("-", ""));
+		assertEquals(1, checkinNoServidor(codigo).getInt("CodigoTipoVeiculo"));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "linx-dms-mobile/pdf_" + codigo + ".pdf").exists());
 	}
 
 	@Test
 	public void demoViewClosesWithoutSending() throws Exception {
 		PreferenceHelper.setViewDemo(RuntimeEnvironment.getApplication(), true);
-		CheckinActivity activity = abrirCheckin(FIAT, "202", agenda("AG-21", "FIA4D56"));
+		CheckinActivity activity = abrirCheckin(FIAT, "202", TestSupport.agenda("AG-F2"));
 		int codigo = activity.getCodigoCheckin();
 		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
 
 		enviar(ShadowDialog.getLatestDialog());
 		assertTrue(activity.isFinishing());
-		assertEquals("", checkinNoServidor(codigo).getString("PlacaVeiculo"));
+		assertEquals(0, checkinNoServidor(codigo).getInt("CodigoTipoVeiculo"));
 	}
 
 	@Test

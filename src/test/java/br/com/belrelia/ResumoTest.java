@@ -17,15 +17,14 @@ import android.widget.TextView;
 import br.com.belrelia.checkin.CheckinActivity;
 import br.com.belrelia.checkin.ManutencaoEvidenciaActivity;
 import br.linx.dmscore.model.checkin.carregarCheckin.Evidencia;
-import linx.lib.model.checkin.Agenda;
 import linx.lib.model.checkin.EvidenciaMultipart;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Date;
 
 import linx.lib.util.PreferenceHelper;
 
@@ -81,15 +80,8 @@ public class ResumoTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	private static CheckinActivity abrirCheckinDeAgenda() {
-		Agenda agenda = new Agenda();
-		agenda.setCodigoAgenda("AG-9");
-		agenda.setVeiculo("Corolla");
-		agenda.setPlacaVeiculo("DEF4G56");
-		agenda.setNomeCliente("Ana Lima");
-		agenda.setDataAgenda(new Date());
-		agenda.setHoraAgenda(new Date());
-		return SolicitacoesTest.abrirCheckin(agenda);
+	private static CheckinActivity abrirCheckinDeAgenda() throws IOException {
+		return SolicitacoesTest.abrirCheckin(TestSupport.agenda("AG-F1"));
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import br.com.belrelia.checkin.CheckinActivity;
 import br.com.belrelia.dashboard.DashboardActivity;
 import br.linx.dmscore.model.consultor.Consultor;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -25,9 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import linx.lib.model.checkin.Agenda;
 import linx.lib.model.checkin.CheckinPassante;
 import linx.lib.model.dashboard.Funcionalidade;
 import linx.lib.util.PreferenceHelper;
@@ -81,6 +85,29 @@ public final class TestSupport {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		PreferenceHelper.setBaseUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port);
 		return outro;
+	}
+
+	/** An agenda of the stand-in's data file, for today, as the agenda screen hands it to the check-in. */
+	public static Agenda agenda(String codigoAgenda) throws IOException {
+		JsonObject dados = JsonParser.parseString(Files.readString(Paths.get(DmsServer.DADOS_PADRAO), StandardCharsets.UTF_8))
+				.getAsJsonObject();
+		for (JsonElement filial : dados.getAsJsonArray("Filiais")) {
+			JsonArray agendas = filial.getAsJsonObject().getAsJsonArray("Agendas");
+			for (JsonElement a : agendas == null ? new JsonArray() : agendas) {
+				JsonObject dado = a.getAsJsonObject();
+				if (dado.get("CodigoAgenda").getAsString().equals(codigoAgenda)) {
+					Agenda agenda = new Agenda();
+					agenda.setCodigoAgenda(codigoAgenda);
+					agenda.setNomeCliente(dado.get("NomeCliente").getAsString());
+					agenda.setVeiculo(dado.get("Veiculo").getAsString());
+					agenda.setPlacaVeiculo(dado.get("PlacaVeiculo").getAsString());
+					agenda.setDataAgenda(new Date());
+					agenda.setHoraAgenda(new Date());
+					return agenda;
+				}
+			}
+		}
+		throw new IllegalArgumentException("No agenda " + codigoAgenda + " in " + DmsServer.DADOS_PADRAO);
 	}
 
 	/** Runs the main looper until the condition holds or 10 s pass. */
