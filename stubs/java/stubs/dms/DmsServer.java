@@ -80,10 +80,15 @@ public class DmsServer {
 	}
 
 	private DmsServer(String caminhoDados) throws IOException {
-		try (Reader reader = Files.newBufferedReader(Paths.get(caminhoDados), StandardCharsets.UTF_8)) {
-			dados = JsonParser.parseReader(reader).getAsJsonObject();
-		}
+		dados = lerDados(caminhoDados);
 		esboco = criarEsboco();
+	}
+
+	/** O arquivo de dados como o servidor o lê. */
+	public static JsonObject lerDados(String caminhoDados) throws IOException {
+		try (Reader reader = Files.newBufferedReader(Paths.get(caminhoDados), StandardCharsets.UTF_8)) {
+			return JsonParser.parseReader(reader).getAsJsonObject();
+		}
 	}
 
 	/** Esboço em branco (PNG com borda cinza) servido para todas as visões. */
@@ -244,7 +249,7 @@ public class DmsServer {
 	}
 
 	/** A agenda da filial com esse código, ou null (também para uma filial sem agendas). */
-	private static JsonObject agenda(JsonObject filial, String codigoAgenda) {
+	public static JsonObject agenda(JsonObject filial, String codigoAgenda) {
 		JsonArray agendas = filial.getAsJsonArray("Agendas");
 		for (JsonElement a : agendas == null ? new JsonArray() : agendas) {
 			if (a.getAsJsonObject().get("CodigoAgenda").getAsString().equals(codigoAgenda)) {

@@ -17,16 +17,13 @@ import br.com.belrelia.checkin.CheckinActivity;
 import br.com.belrelia.dashboard.DashboardActivity;
 import br.linx.dmscore.model.consultor.Consultor;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -74,8 +71,7 @@ public final class TestSupport {
 	 * {@link #startServer()} points back at the shared one).
 	 */
 	public static HttpServer startServer(Consumer<JsonObject> mudanca) throws IOException {
-		JsonObject dados = JsonParser.parseString(Files.readString(Paths.get(DmsServer.DADOS_PADRAO), StandardCharsets.UTF_8))
-				.getAsJsonObject();
+		JsonObject dados = DmsServer.lerDados(DmsServer.DADOS_PADRAO);
 		mudanca.accept(dados);
 		Path arquivo = Files.createTempFile("dms-data", ".json");
 		Files.writeString(arquivo, dados.toString(), StandardCharsets.UTF_8);
@@ -89,22 +85,17 @@ public final class TestSupport {
 
 	/** An agenda of the stand-in's data file, for today, as the agenda screen hands it to the check-in. */
 	public static Agenda agenda(String codigoAgenda) throws IOException {
-		JsonObject dados = JsonParser.parseString(Files.readString(Paths.get(DmsServer.DADOS_PADRAO), StandardCharsets.UTF_8))
-				.getAsJsonObject();
-		for (JsonElement filial : dados.getAsJsonArray("Filiais")) {
-			JsonArray agendas = filial.getAsJsonObject().getAsJsonArray("Agendas");
-			for (JsonElement a : agendas == null ? new JsonArray() : agendas) {
-				JsonObject dado = a.getAsJsonObject();
-				if (dado.get("CodigoAgenda").getAsString().equals(codigoAgenda)) {
-					Agenda agenda = new Agenda();
-					agenda.setCodigoAgenda(codigoAgenda);
-					agenda.setNomeCliente(dado.get("NomeCliente").getAsString());
-					agenda.setVeiculo(dado.get("Veiculo").getAsString());
-					agenda.setPlacaVeiculo(dado.get("PlacaVeiculo").getAsString());
-					agenda.setDataAgenda(new Date());
-					agenda.setHoraAgenda(new Date());
-					return agenda;
-				}
+		for (JsonElement filial : DmsServer.lerDados(DmsServer.DADOS_PADRAO).getAsJsonArray("Filiais")) {
+			JsonObject dado = DmsServer.agenda(filial.getAsJsonObject(), codigoAgenda);
+			if (dado != null) {
+				Agenda agenda = new Agenda();
+				agenda.setCodigoAgenda(codigoAgenda);
+				agenda.setNomeCliente(dado.get("NomeCliente").getAsString());
+				agenda.setVeiculo(dado.get("Veiculo").getAsString());
+				agenda.setPlacaVeiculo(dado.get("PlacaVeiculo").getAsString());
+				agenda.setDataAgenda(new Date());
+				agenda.setHoraAgenda(new Date());
+				return agenda;
 			}
 		}
 		throw new IllegalArgumentException("No agenda " + codigoAgenda + " in " + DmsServer.DADOS_PADRAO);
