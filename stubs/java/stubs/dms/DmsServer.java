@@ -532,7 +532,7 @@ public class DmsServer {
 	/**
 	 * Multipart: parte "json" (a evidência) e, quando houver, parte "imagem" (o JPEG). INCLUIR guarda
 	 * com a próxima sequência do check-in; ALTERAR troca observação/parte/imagem (sequência que não
-	 * existe: a evidência da mesma parte, senão inclui); EXCLUIR remove. Responde a sequência.
+	 * existe: a evidência da mesma parte); EXCLUIR remove. Responde a sequência.
 	 */
 	private JsonObject manterEvidenciaCheckin(HttpExchange exchange) throws IOException {
 		Map<String, byte[]> partes = Multipart.ler(exchange.getRequestHeaders().getFirst("Content-Type"),
@@ -554,7 +554,7 @@ public class DmsServer {
 			}
 		}
 		if (evidencia == null && "ALTERAR".equals(modo)) {
-			// A assinatura vem como ALTERAR com sequência 0: troca a evidência já guardada da mesma parte
+			// Uma nova assinatura vem como ALTERAR com sequência 0: troca a evidência já guardada da mesma parte
 			for (JsonElement e : evidencias) {
 				if (e.getAsJsonObject().get("CodigoParteVeiculo").getAsInt() == req.get("CodigoParteVeiculo").getAsInt()) {
 					evidencia = e.getAsJsonObject();
@@ -562,14 +562,14 @@ public class DmsServer {
 				}
 			}
 		}
+		if (evidencia == null && ("EXCLUIR".equals(modo) || "ALTERAR".equals(modo))) {
+			return erro("Evidência " + sequencia + " não encontrada.");
+		}
 		if ("EXCLUIR".equals(modo)) {
-			if (evidencia == null) {
-				return erro("Evidência " + sequencia + " não encontrada.");
-			}
 			evidencias.remove(evidencia);
 			imagens.remove(codigo + "/" + sequencia);
 		} else if ("INCLUIR".equals(modo) || "ALTERAR".equals(modo)) {
-			if ("INCLUIR".equals(modo) || evidencia == null) {
+			if ("INCLUIR".equals(modo)) {
 				sequencia = 0;
 				for (JsonElement e : evidencias) {
 					sequencia = Math.max(sequencia, e.getAsJsonObject().get("SequenciaEvidencia").getAsInt());

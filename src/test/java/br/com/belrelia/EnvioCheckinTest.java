@@ -23,6 +23,8 @@ import br.linx.dmscore.model.solicitacao.Solicitacao;
 import br.linx.dmscore.util.print.PrintPDFUtil;
 import br.linx.dmscore.util.print.PrintPdfAdapter;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,6 +33,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import linx.lib.LinxDmsMobileApp;
 import linx.lib.model.checkin.Agenda;
@@ -166,6 +170,11 @@ public class EnvioCheckinTest {
 		JSONArray solicitacoes = salvo.getJSONArray("Solicitacoes");
 		assertEquals(1, solicitacoes.length());
 		assertEquals("Troca de óleo", solicitacoes.getJSONObject(0).getString("DescricaoSolicitacao"));
+		assertEquals(ok.getCodigoItemChecklist() + " " + comObservacao.getCodigoItemChecklist() + " ", itensEnviados(salvo));
+	}
+
+	/** The codes of the checklist items the stored check-in holds, category by category. */
+	private static String itensEnviados(JSONObject salvo) throws Exception {
 		StringBuilder itens = new StringBuilder();
 		JSONArray categorias = salvo.getJSONArray("CodigosItemChecklistCategoria");
 		for (int c = 0; c < categorias.length(); c++) {
@@ -174,7 +183,33 @@ public class EnvioCheckinTest {
 				itens.append(itensCategoria.getJSONObject(i).getInt("CodigoItemChecklist")).append(' ');
 			}
 		}
-		assertEquals(ok.getCodigoItemChecklist() + " " + comObservacao.getCodigoItemChecklist() + " ", itens.toString());
+		return itens.toString();
+	}
+
+	@Test
+	public void resendAfterAFailedSendKeepsItemsMarkedSince() throws Exception {
+		HttpServer outro = TestSupport.startServer(dados -> { });
+		CheckinActivity activity = abrirCheckin(HOND, "101", null);
+		int codigo = activity.getCodigoCheckin();
+		((EditText) activity.findViewById(R.id.etPlacaCheckin)).setText("abc1d23");
+		ItemChecklistApollo primeiro = activity.getItensChecklistApollo().get(1);
+		primeiro.setOk(true);
+		outro.createContext("/LinxDms/ManterCheckin", troca -> {
+			troca.sendResponseHeaders(503, -1);
+			troca.close();
+		});
+		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
+		waitFor(() -> dialogText().contains("503"));
+		outro.removeContext("/LinxDms/ManterCheckin");
+
+		// Same category as the first item, marked after the failed send
+		ItemChecklistApollo depois = activity.getItensChecklistApollo().get(3);
+		depois.setReparar(true);
+		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
+		waitFor(activity::isFinishing);
+		String itens = itensEnviados(checkinNoServidor(codigo));
+		outro.stop(0);
+		assertEquals(primeiro.getCodigoItemChecklist() + " " + depois.getCodigoItemChecklist() + " ", itens);
 	}
 
 	@Test
@@ -224,8 +259,38 @@ public class EnvioCheckinTest {
 			return null;
 		});
 		// Handed to the print service, which closes the screen when done (no printer here)
-		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("android.software.print")));
+		waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("android.software.print")));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void pdfDownloadLeavesTheScreenFree() throws Exception {
+		HttpServer outro = TestSupport.startServer(dados -> { });
+		CountDownLatch pedido = new CountDownLatch(1);
+		CountDownLatch liberar = new CountDownLatch(1);
+		boolean[] liberado = {false};
+		outro.createContext("/LinxDms/RecuperarPdf", troca -> {
+			pedido.countDown();
+			try {
+				liberado[0] = liberar.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			troca.sendResponseHeaders(404, -1);
+			troca.close();
+		});
+		CheckinActivity activity = abrirCheckin(FIAT, "201", TestSupport.agenda("AG-F1"));
+		shadowOf(activity).clickMenuItem(R.id.enviar_actbar);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		popup.findViewById(R.id.cb_checklist_envio_popup_email).performClick();
+		enviar(popup);
+
+		// The screen keeps running while the download waits; the missing PDF is then reported
+		waitFor(() -> pedido.getCount() == 0);
+		liberar.countDown();
+		waitFor(() -> dialogText().contains("Arquivo de PDF invalido."));
+		outro.stop(0);
+		assertTrue("the screen waited for the download", liberado[0]);
 	}
 
 	@Test

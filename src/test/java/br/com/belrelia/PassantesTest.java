@@ -14,6 +14,8 @@ import br.com.belrelia.checkin.CarregamentoCamposCheckinActivity;
 import br.com.belrelia.checkin.CheckinActivity;
 import br.linx.dmscore.model.consultor.Consultor;
 
+import com.sun.net.httpserver.HttpServer;
+
 import linx.lib.util.PreferenceHelper;
 
 import org.junit.Test;
@@ -112,5 +114,15 @@ public class PassantesTest {
 		atualizar(passantes);
 		assertFalse(PreferenceHelper.isExcluirCheckin(passantes));
 		waitFor(() -> rowOfCheckin(passantes, codigo) == null);
+	}
+
+	@Test
+	public void failedLoadShowsTheErrorAndClosesTheProgress() throws Exception {
+		HttpServer outro = TestSupport.startServer(dados -> { });
+		CarregamentoCamposCheckinActivity passantes = TestSupport.openPassantes(StartTest.signIn("admin", "1234"));
+		outro.stop(0);
+		atualizar(passantes);
+		waitFor(() -> dialogText().contains("Failed to connect")
+				&& passantes.getFragmentManager().findFragmentByTag("dialog_progress") == null);
 	}
 }

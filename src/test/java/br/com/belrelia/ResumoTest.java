@@ -80,6 +80,14 @@ public class ResumoTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
+	/** Opens the signature box of the Summary tab and draws one stroke in it. */
+	private static AlertDialog assinar(View aba) {
+		aba.findViewById(R.id.bt_checkin_assinatura_cliente).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		tracar(((LinearLayout) dialog.findViewById(R.id.signImageParent)).getChildAt(0), 10, 10, 200, 80);
+		return dialog;
+	}
+
 	private static CheckinActivity abrirCheckinDeAgenda() throws IOException {
 		return SolicitacoesTest.abrirCheckin(TestSupport.agenda("AG-F1"));
 	}
@@ -122,10 +130,7 @@ public class ResumoTest {
 	public void reopenedCheckinGridOpensTheTappedEvidenceNotTheSignature() throws Exception {
 		CheckinActivity checkin = abrirCheckinDeAgenda();
 		View aba = ChecklistTest.abrirAba(checkin, 3, "resumo");
-		aba.findViewById(R.id.bt_checkin_assinatura_cliente).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		tracar(((LinearLayout) dialog.findViewById(R.id.signImageParent)).getChildAt(0), 10, 10, 200, 80);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assinar(aba).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		View botao = aba.findViewById(R.id.bt_checkin_assinatura_cliente);
 		waitFor(() -> botao.getLayoutParams().width == 222);
 		View evidencias = ChecklistTest.abrirAba(checkin, 2, "evidencias");
@@ -144,5 +149,14 @@ public class ResumoTest {
 		grade.performItemClick(grade.getAdapter().getView(0, null, new FrameLayout(reaberto)), 0, 0);
 		EvidenciaMultipart aberta = shadowOf(reaberto).getNextStartedActivity().getParcelableExtra("evidencia_multipart");
 		assertEquals("Amassado", aberta.getObservacao());
+	}
+
+	@Test
+	public void signatureThatCannotBeSavedIsReported() throws Exception {
+		CheckinActivity checkin = abrirCheckinDeAgenda();
+		AlertDialog dialog = assinar(ChecklistTest.abrirAba(checkin, 3, "resumo"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "linx-dms-mobile").delete());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> TestSupport.dialogText().contains("assinatura" + checkin.getCodigoCheckin() + ".jpg"));
 	}
 }

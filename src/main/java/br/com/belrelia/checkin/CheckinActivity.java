@@ -728,11 +728,10 @@ public class CheckinActivity extends Activity
 									url = new URL(urlPdf);
 
 									// The download runs on a worker thread because Android rejects
-									// network access on the main thread. join() then blocks the
-									// main thread until the copy ends, so the file is complete
-									// before it is validated and printed. Errors inside the thread
-									// are only printed, which leaves the file empty or partial,
-									// and validPdf gets to judge it.
+									// network access on the main thread. Once the copy ends, the
+									// file is validated and printed back on the main thread.
+									// Errors inside the thread are only printed, which leaves the
+									// file empty or partial, and validPdf gets to judge it.
 									Thread mythread = new Thread(() -> {
 										try {
 											URLConnection ucon = url.openConnection();
@@ -755,39 +754,50 @@ public class CheckinActivity extends Activity
 
 										} catch (Exception e) {
 											e.printStackTrace();
+										} finally {
+											try {
+												if (os != null) {
+													os.close();
+												}
+												if (is != null) {
+													is.close();
+												}
+											} catch (IOException e) {
+												e.printStackTrace();
+											}
 										}
+										runOnUiThread(() -> {
+											// PrintManager and PrintDocumentAdapter need API 19 (KITKAT).
+											// Older devices only get a notice.
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+
+												PrintPDFUtil.validPdf(this, llRoot, file, (valid, fileReturn) -> {
+													if (valid) {
+														PrintDocumentAdapter pdfDocumentAdapter = new PrintPdfAdapter(
+																fileReturn, "pdf_" + this.checkin.getCodigoCheckin(),
+																CheckinActivity.this::finish);
+														PrintManager printManager = (PrintManager) CheckinActivity.this
+																.getSystemService(PRINT_SERVICE);
+
+														printManager.print(this.getString(R.string.app_name) + " Document",
+																pdfDocumentAdapter, null);
+													} else {
+														DialogHelper.showOkDialog(this.getFragmentManager(), "Atenção",
+																"Arquivo de PDF invalido.", null);
+													}
+													return null;
+												});
+
+											} else {
+												new AlertDialog.Builder(this).setTitle("Impressão")
+														.setMessage("Dispositivo não suportado")
+														.setPositiveButton(android.R.string.yes, (dialog, which) -> {
+
+														}).setIcon(android.R.drawable.ic_dialog_alert).show();
+											}
+										});
 									});
 									mythread.start();
-									mythread.join();
-
-									// PrintManager and PrintDocumentAdapter need API 19 (KITKAT).
-									// Older devices only get a notice.
-									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-
-										PrintPDFUtil.validPdf(this, llRoot, file, (valid, fileReturn) -> {
-											if (valid) {
-												PrintDocumentAdapter pdfDocumentAdapter = new PrintPdfAdapter(
-														fileReturn, "pdf_" + this.checkin.getCodigoCheckin(),
-														CheckinActivity.this::finish);
-												PrintManager printManager = (PrintManager) CheckinActivity.this
-														.getSystemService(PRINT_SERVICE);
-
-												printManager.print(this.getString(R.string.app_name) + " Document",
-														pdfDocumentAdapter, null);
-											} else {
-												DialogHelper.showOkDialog(this.getFragmentManager(), "Atenção",
-														"Arquivo de PDF invalido.", null);
-											}
-											return null;
-										});
-
-									} else {
-										new AlertDialog.Builder(this).setTitle("Impressão")
-												.setMessage("Dispositivo não suportado")
-												.setPositiveButton(android.R.string.yes, (dialog, which) -> {
-
-												}).setIcon(android.R.drawable.ic_dialog_alert).show();
-									}
 								} else {
 									this.finish();
 								}
@@ -796,13 +806,15 @@ public class CheckinActivity extends Activity
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ErrorHandler.handle(this.fragManager, e);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							DialogHelper.showOkDialog(this.getFragmentManager(), "Atenção",
+									"Erro ao salvar arquivo PDF", null);
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
+							ErrorHandler.handle(this.fragManager, e);
 						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (InterruptedException e) {
 							e.printStackTrace();
 							DialogHelper.showOkDialog(this.getFragmentManager(), "Atenção",
 									"Erro ao salvar arquivo PDF", null);
@@ -1136,7 +1148,7 @@ public class CheckinActivity extends Activity
 		this.tvOutros = this.enviaDialog.findViewById(R.id.textView1);
 		this.tvFotos = this.enviaDialog.findViewById(R.id.tv_fotos);
 
-		this.cbPopupFoto.setBackgroundResource(R.drawable.check_vw);
+		this.cbPopupFoto.setBackgroundResource(this.popupFoto ? R.drawable.check_vw : R.drawable.check_vw_disable);
 		this.cbPopupImprimir.setBackgroundResource(R.drawable.check_vw);
 		this.cbPopupEmail.setBackgroundResource(R.drawable.check_vw);
 
@@ -1498,10 +1510,12 @@ public class CheckinActivity extends Activity
 			}
 
 			if (itens.size() > 0) {
-				// setItens replaces the item list of the cached category itself. After a send,
-				// that category holds only the kept items.
-				categoria.setItens(itens);
-				itensChecklistFiltrado.add(categoria);
+				// The kept items go in a copy, so the cached category keeps all its items for a
+				// later send.
+				ItemChecklistCategoria categoriaFiltrada = new ItemChecklistCategoria();
+				categoriaFiltrada.setCategoria(categoria.getCategoria());
+				categoriaFiltrada.setItens(itens);
+				itensChecklistFiltrado.add(categoriaFiltrada);
 			}
 		}
 

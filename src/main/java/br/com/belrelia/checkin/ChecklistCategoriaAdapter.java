@@ -53,6 +53,7 @@ public class ChecklistCategoriaAdapter extends BaseAdapter
         public TextView tvDescricaoItem;
         public RadioGroup rgOkReparar;
         public EditText etObservacaoCheckList;
+        public TextWatcher watcher;
         public int ref;
     }
 
@@ -169,7 +170,9 @@ public class ChecklistCategoriaAdapter extends BaseAdapter
         });
 
 
-        holder.etObservacaoCheckList.addTextChangedListener(new TextWatcher() {
+        // The watcher of the previous bind is removed, so a recycled row keeps only one.
+        holder.etObservacaoCheckList.removeTextChangedListener(holder.watcher);
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -187,7 +190,8 @@ public class ChecklistCategoriaAdapter extends BaseAdapter
                     observacoes.put(finalHolder.ref, s.toString().trim());
                     itensChecklist.get(finalHolder.ref).setObservacao(s.toString().trim());
             }
-        });
+        };
+        holder.etObservacaoCheckList.addTextChangedListener(holder.watcher);
 
         // Title rows hide the item part and leave the radio and text untouched.
         if (itensChecklist.get(position).getTituloCategoria() != null && !itensChecklist.get(position).getTituloCategoria().trim().isEmpty()) {

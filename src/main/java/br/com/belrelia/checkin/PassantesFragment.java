@@ -213,6 +213,8 @@ public class PassantesFragment extends Fragment implements ConsultoresAdapter.On
 				}
 			},
 			throwable -> {
+				// onComplete does not follow an error, so the dialog is dismissed here too.
+				DialogHelper.dismissProgressDialog(getFragmentManager());
 				// ErrorHandler takes an Exception, so non-Exception throwables are wrapped.
 				if (throwable instanceof Exception) {
 					ErrorHandler.handle(getFragmentManager(), (Exception) throwable);

@@ -321,8 +321,15 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener{
 					stream = new FileOutputStream(file);
 				} catch (FileNotFoundException e) {
 					Log.e("ERRO:", e.toString());
+					ErrorHandler.handle(getActivity().getFragmentManager(), e);
+					return;
 				}
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				try {
+					stream.close();
+				} catch (IOException e) {
+					Log.e("ERRO:", e.toString());
+				}
 				Evidencia evidencia = new Evidencia();
 				evidencia.setCaminhoFoto("assinatura"+listener.getCodigoCheckin()+".jpg");
 				evidencia.setCodigoParteVeiculo(parteAssinatura.getCodigoParteVeiculo());
@@ -339,12 +346,13 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener{
 				evidenciaMultipart.setCodigoParteVeiculo(getCodigoParteVeiculo(tiposVeiculo, 9));
 				evidenciaMultipart.setDescricaoParteVeiculo(evidencia.getDescricaoParteVeiculo());
 				evidenciaMultipart.setPosition(0);
-				evidenciaAssinatura = evidencia;
-				if(evidenciaAssinatura.getCaminhoFoto() == null){
+				// A first signature is included; one that replaces a saved signature is altered.
+				if(evidenciaAssinatura == null || evidenciaAssinatura.getCaminhoFoto() == null){
 					evidenciaMultipart.setMode(ModoOperacao.INCLUIR);
 				}else{
 					evidenciaMultipart.setMode(ModoOperacao.ALTERAR);
 				}
+				evidenciaAssinatura = evidencia;
 				evidenciaMultipart.setObservacao(evidencia.getObservacao());
 				evidenciaMultipart.setSequenciaEvidencia(evidencia.getSequenciaEvidencia());
 				evidenciaMultipart.setImageName(evidencia.getCaminhoFoto());

@@ -99,6 +99,7 @@ public class SolicitacoesAdapter extends BaseExpandableListAdapter {
                 // Reset from BOLD because this recycled view may last have been a header row.
                 holder.tvDescricao.setTypeface(null, Typeface.NORMAL);
                 holder.tvTipo.setTypeface(null, Typeface.NORMAL);
+                holder.tvPacote.setTypeface(null, Typeface.NORMAL);
                 holder.tvValorUnitario.setTypeface(null, Typeface.NORMAL);
                 holder.tvQuantidade.setTypeface(null, Typeface.NORMAL);
                 holder.tvTotal.setTypeface(null, Typeface.NORMAL);
