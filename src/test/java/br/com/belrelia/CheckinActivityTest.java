@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -45,6 +46,7 @@ import static br.com.belrelia.TestSupport.text;
 import static br.com.belrelia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +124,17 @@ public class CheckinActivityTest {
 		assertFalse(checkin.findViewById(R.id.etProprietario).isEnabled() || checkin.findViewById(R.id.etPlacaCheckin).isEnabled());
 		assertEquals(View.VISIBLE, checkin.findViewById(R.id.tv_fiat_professional).getVisibility());
 		assertEquals("FIAT Professional", text(checkin, R.id.tv_fiat_professional));
+	}
+
+	@Test
+	public void agendaWithoutEndTimeReachesTheCheckinWithoutOne() throws Exception {
+		Agenda agenda = TestSupport.agenda("AG-H1");
+		Parcel parcel = Parcel.obtain();
+		new Intent().putExtra(CheckinActivity.EXTRA_AGENDA, agenda).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Agenda recebida = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra(CheckinActivity.EXTRA_AGENDA);
+		assertNull(recebida.getHoraFimAgenda());
+		assertEquals(agenda.getHoraAgenda(), recebida.getHoraAgenda());
 	}
 
 	@Test

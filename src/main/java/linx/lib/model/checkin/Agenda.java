@@ -303,9 +303,12 @@ public class Agenda implements Parcelable {
         this.corBordaStatus = parcel.readString();
         // Booleans travel as ints: 1 means true, anything else false.
         this.selecionavel = (parcel.readInt() == 1);
-        this.dataAgenda = new Date(parcel.readLong());
-        this.horaAgenda = new Date(parcel.readLong());
-        this.horaFimAgenda = new Date(parcel.readLong());
+        long dataAgenda = parcel.readLong();
+        this.dataAgenda = (dataAgenda != -1) ? new Date(dataAgenda) : null;
+        long horaAgenda = parcel.readLong();
+        this.horaAgenda = (horaAgenda != -1) ? new Date(horaAgenda) : null;
+        long horaFimAgenda = parcel.readLong();
+        this.horaFimAgenda = (horaFimAgenda != -1) ? new Date(horaFimAgenda) : null;
         this.codigoModeloVeiculo = parcel.readString();
         this.importado = (parcel.readInt() == 1);
         this.fiatProfessional = (parcel.readInt() == 1);
@@ -326,10 +329,10 @@ public class Agenda implements Parcelable {
         out.writeString(this.corStatus);
         out.writeString(this.corBordaStatus);
         out.writeInt((this.selecionavel) ? 1 : 0);
-        // A null date is written as 0, since writeLong cannot carry null.
-        out.writeLong(this.dataAgenda != null ? this.dataAgenda.getTime() : 0);
-        out.writeLong(this.horaAgenda != null ? this.horaAgenda.getTime() : 0);
-        out.writeLong(this.horaFimAgenda != null ? this.horaFimAgenda.getTime() : 0);
+        // A null date is written as -1, since writeLong cannot carry null; it is read back as null.
+        out.writeLong(this.dataAgenda != null ? this.dataAgenda.getTime() : -1);
+        out.writeLong(this.horaAgenda != null ? this.horaAgenda.getTime() : -1);
+        out.writeLong(this.horaFimAgenda != null ? this.horaFimAgenda.getTime() : -1);
         out.writeString(this.codigoModeloVeiculo);
         out.writeInt((this.importado) ? 1 : 0);
         out.writeInt((this.fiatProfessional) ? 1 : 0);

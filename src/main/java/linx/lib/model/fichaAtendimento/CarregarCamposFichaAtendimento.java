@@ -77,7 +77,8 @@ public class CarregarCamposFichaAtendimento {
         final Resposta resposta = getResposta();
 
         // Each getter must return an ArrayList, or the cast throws ClassCastException. Each getter
-        // must also have been set, because a null list fails at the size() check below.
+        // but the consultant and brand lists, which may be unset, must also have been set, because
+        // a null list fails at the size() check below.
         final ArrayList<FormaContato> listaFormaContato = (ArrayList<FormaContato>) getFormasContato();
         final ArrayList<OrigemTrafego> listaOrigemTrafego = (ArrayList<OrigemTrafego>) getOrigensTrafego();
         final ArrayList<OrigemTrafego> listaOrigemTrafegoRCP = (ArrayList<OrigemTrafego>) getOrigensTrafegoRCP();
@@ -121,7 +122,7 @@ public class CarregarCamposFichaAtendimento {
             }
         }
 
-        if (listaConsultorVenda.size() > 0) {
+        if (listaConsultorVenda != null && listaConsultorVenda.size() > 0) {
 
             for (int i = 0; i < listaConsultorVenda.size(); i++) {
 
@@ -129,7 +130,7 @@ public class CarregarCamposFichaAtendimento {
             }
         }
 
-        if (listaMarcaVeiculo.size() > 0) {
+        if (listaMarcaVeiculo != null && listaMarcaVeiculo.size() > 0) {
 
             for (int i = 0; i < listaMarcaVeiculo.size(); i++) {
 
@@ -155,8 +156,8 @@ public class CarregarCamposFichaAtendimento {
      * Instantiates a new Carregar campos ficha atendimento.
      */
     public CarregarCamposFichaAtendimento() {
-        // Leaves every field null; set at least Resposta and all six lists before calling
-        // toJsonObject.
+        // Leaves every field null; set at least Resposta and the contact form, origin, subtype and
+        // family lists before calling toJsonObject.
         super();
     }
 
@@ -436,7 +437,7 @@ public class CarregarCamposFichaAtendimento {
     public CarregarCamposFichaAtendimento(Resposta resposta, List<FormaContato> formasContato, List<FormaContato> formasContatoNovo, List<FormaContato> formasContatoUsado,
                                           List<OrigemTrafego> origensTrafego, List<OrigemTrafego> origensTrafegoNovo, List<OrigemTrafego> origensTrafegoUsado,
                                           List<FamiliaVeiculo> familiasVeiculos, List<SubTipoContato> subTiposContato, List<LeadMarca> marcasVeiculos) throws Exception {
-        setConsultoresVenda(consultoresVenda);
+        setConsultoresVenda(new ArrayList<>());
         // This constructor takes no RCP or PRO lists, so those two fields stay null.
         setFamiliasVeiculos(familiasVeiculos);
         setFormasContato(formasContato);

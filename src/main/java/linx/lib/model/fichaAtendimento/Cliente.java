@@ -53,13 +53,13 @@ public class Cliente implements Parcelable {
 		this.setTelefone(json.getString("Telefone"));
 		this.setCelular(json.getString("Celular"));
 		this.setComercial(json.getString("TelefoneComercial"));
-		this.setRamal(json.getInt("Ranal"));
+		this.setRamal(json.getInt("Ramal"));
 		this.setEmail(json.getString("Email"));
 		this.setEndereco(json.getString("Endereco"));
 		this.setCidade(json.getString("Cidade"));
 		this.setEstado(json.getString("Estado"));
 		this.setConsultor(json.getString("Consultor"));
-		this.setNroNegocio(json.getInt("nroNegocio"));
+		this.setNroNegocio(json.getInt("NroNegocio"));
 		this.setClienteMarca(json.getString("ClienteMarca"));
 	}
 
