@@ -6,7 +6,11 @@ import br.com.belrelia.dashboard.DashboardActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import linx.lib.util.PreferenceHelper;
 
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static br.com.belrelia.StartTest.signIn;
@@ -49,6 +54,7 @@ public class AtualizacaoTest {
 	@Test
 	public void noNewerVersionShowsNoPopupAndMenuSaysNoUpdates() {
 		DashboardActivity dashboard = signIn("maria", "senha");
+		waitFor(() -> respostas() == 1);
 		assertFalse(popupShowing());
 		shadowOf(dashboard).clickMenuItem(R.id.atualiza_actbar);
 		waitFor(() -> dialogText().contains("Não existem atualizações"));
@@ -59,7 +65,7 @@ public class AtualizacaoTest {
 	public void newerVersionOpensPopupWhoseNoClosesAndYesDownloads() throws Exception {
 		outro = TestSupport.startServer(dados -> dados.addProperty("UltimaVersaoAndroid", 4));
 		DashboardActivity dashboard = signIn("maria", "senha");
-		assertTrue(popupShowing());
+		waitFor(() -> popupShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_atualiza_nao).performClick();
 		assertFalse(popupShowing());
 		shadowOf(dashboard).clickMenuItem(R.id.atualiza_actbar);
@@ -100,10 +106,39 @@ public class AtualizacaoTest {
 
 	@Test
 	public void demoViewSkipsTheCheckOnOpening() throws Exception {
-		outro = TestSupport.startServer(dados -> dados.addProperty("UltimaVersaoAndroid", 4));
 		PreferenceHelper.setViewDemo(RuntimeEnvironment.getApplication(), true);
+		shadowOf(signIn("maria", "senha")).clickMenuItem(R.id.atualiza_actbar);
+		waitFor(() -> dialogText().contains("Não existem atualizações"));
+		assertEquals(1, respostas()); // the menu's check only: checks run one after another
+	}
+
+	/** A slow version service holds neither the dashboard's opening nor its menu item. */
+	@Test
+	public void slowAnswerLeavesTheScreenFree() throws Exception {
 		signIn("maria", "senha");
-		assertFalse(popupShowing());
+		waitFor(() -> respostas() == 1);
+		Semaphore liberar = new Semaphore(0);
+		outro = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		outro.createContext("/", troca -> {
+			try {
+				liberar.tryAcquire(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			troca.sendResponseHeaders(200, 1);
+			troca.getResponseBody().write('2');
+			troca.close();
+		});
+		outro.start();
+		System.setProperty("http.proxyPort", String.valueOf(outro.getAddress().getPort()));
+		DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+		assertEquals(1, respostas());
+		liberar.release();
+		waitFor(() -> respostas() == 2);
+		shadowOf(dashboard).clickMenuItem(R.id.atualiza_actbar);
+		assertEquals(2, respostas());
+		liberar.release();
+		waitFor(() -> dialogText().contains("Não existem atualizações"));
 	}
 
 	private void assertPopup(String versaoBanco, int ultimaVersao, boolean popup) throws Exception {
@@ -112,7 +147,9 @@ public class AtualizacaoTest {
 			dados.addProperty("UltimaVersaoAndroid", ultimaVersao);
 		});
 		try {
+			long antes = respostas();
 			DashboardActivity dashboard = signIn("maria", "senha");
+			waitFor(() -> respostas() > antes);
 			assertEquals(versaoBanco + "/" + ultimaVersao, popup, popupShowing());
 			if (popup) {
 				ShadowDialog.getLatestDialog().findViewById(R.id.bt_atualiza_nao).performClick();
@@ -121,6 +158,12 @@ public class AtualizacaoTest {
 		} finally {
 			servidor.stop(0);
 		}
+	}
+
+	/** Answers of the version service the dashboard has logged so far. */
+	private static long respostas() {
+		return ShadowLog.getLogsForTag("DashboardActivity").stream()
+				.filter(log -> log.msg.startsWith("Resposta RetornaVersaoAndroid")).count();
 	}
 
 	private static boolean popupShowing() {

@@ -113,6 +113,7 @@ public class DashboardTest {
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 
+		LinxDMSMobile.FilialOnline = null; // a new process restores the dashboard: no branch kept yet
 		Robolectric.buildActivity(DashboardActivity.class, new Intent().putExtra("crashed", true)).setup();
 		waitFor(() -> dialogText().contains("O aplicativo se recuperou de um erro inesperado"));
 

@@ -52,7 +52,6 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import linx.lib.LinxDmsMobileApp;
 import linx.lib.model.Filial;
@@ -112,6 +111,10 @@ public class DashboardActivity extends Activity {
 		} else {
 			ErrorHandler.handle(fragManager, new Exception("Erro na leitura do banco de dados."));
 		}
+		if (respostaLogin == null) {
+			ActionBarManager.exit(ldmApp.getLoginClass(), this);
+			return;
+		}
 		// CONFIGURA ACTIONBAR
 		ActionBar actionBar = getActionBar();
 		actionBar.setCustomView(getLayoutInflater().inflate(R.layout.dashboard_actionbar, null));
@@ -156,8 +159,7 @@ public class DashboardActivity extends Activity {
 				atualizarListaFuncionalidades(position);
 				Filial filial = respostaLogin.getFiliais().get(position);
 				LinxDMSMobile.FilialOnline = filial;
-				DMSErrorHandler.setInfo(respostaLogin.getFilialPadrao().getCodigoFilial(), respostaLogin
-						.getFilialPadrao().getNomeFilial(), respostaLogin.getFilialPadrao().getBandeira(),
+				DMSErrorHandler.setInfo(filial.getCodigoFilial(), filial.getNomeFilial(), filial.getBandeira(),
 						respostaLogin.getUsuario().getCodigoUsuario(), respostaLogin.getUsuario().getNomeUsuario());
 				// Atualiza a filial selecionada do spinner em uma variavel
 				// estatica
@@ -209,7 +211,7 @@ public class DashboardActivity extends Activity {
 
 		if (isOnline())//
 		{
-			if (LinxDMSMobile.FilialOnline.getBandeira().equals(BANDEIRA_TOYOTA))
+			if (respostaLogin.getBandeiraPadrao().equals(BANDEIRA_TOYOTA))
 				funcionalidade = new Funcionalidade(1, "Ficha de Atendimento",
 						R.drawable.icone_ficha_atendimento, LeadDigitalActivity.class);
 			else
@@ -305,33 +307,47 @@ public class DashboardActivity extends Activity {
 			String[] splitApp = versaoApp.split(" ");
 			versaoApp = splitApp[0];
 			String[] splitVersaoApp = versaoApp.split("\\.");
-			HttpRequestC teste = new HttpRequestC(this);
 			try {
 				JSONObject param = new JSONObject();
 				param.put("aplicativo", "linxdms");
 				String cod = LoginActivity.versaoBanco.getCodigoVersaoBD();
 				param.put("versao", cod);
+				// A resposta chega em onPostExecute: a thread principal nao espera pela rede
+				HttpRequestC teste = new HttpRequestC(this) {
+					@Override
+					protected void onPostExecute(String stringVersao) {
+						if (isDestroyed())
+							return;
+						try {
+							IOUtilities.logger(DashboardActivity.this, "Resposta RetornaVersaoAndroid: " + stringVersao);
+							IOUtilities.logger(DashboardActivity.this, "CodigoVersaoBd: " + cod);
+							String[] splitBanco = cod.split("\\.");
+							int appHighVersion = Integer.parseInt(splitVersaoApp[0]);
+							int bancoHighVersion = Integer.parseInt(splitBanco[0]);
+							int appMediumVersion = Integer.parseInt(splitVersaoApp[1]);
+							int bancoMediumVersion = Integer.parseInt(splitBanco[1]);
+							// compara a versao do app com a do banco e a do servidor e
+							// mostra o popup se houver versao mais nova
+							if (appHighVersion == bancoHighVersion && appMediumVersion == bancoMediumVersion
+									&& Integer.parseInt(splitVersaoApp[2]) + 1 < Integer.parseInt(stringVersao)
+									|| appHighVersion < bancoHighVersion
+									|| appHighVersion == bancoHighVersion && appMediumVersion < bancoMediumVersion)
+								buildPopupAtualiza();
+							else
+								DialogHelper.showOkDialog(getFragmentManager(), "Atualização",
+										"Não existem atualizações para o Linx DMS Mobile", null);
+						} catch (NumberFormatException | NullPointerException e) {
+							e.printStackTrace();
+							IOUtilities.logger(DashboardActivity.this, e.getClass().getName() + ": " + e.getMessage());
+							DialogHelper.showOkDialog(fragManager, "Atualização",
+									"Não foi possível verificar as atualizações automáticas.\n\nCausa: "+e.getClass().getName() + ": " + e.getMessage()
+											+".\n\n"+" Se o problema persistir, entre em contato com o suporte linx.", null);
+						}
+					}
+				};
 				teste.execute("http://versao.example/VersaoAndroid/RetornaVersaoAndroid.php",
 						"POST", param.toString());
-				String stringVersao = teste.get();
-				IOUtilities.logger(this, "Resposta RetornaVersaoAndroid: " + stringVersao);
-				IOUtilities.logger(this, "CodigoVersaoBd: " + cod);
-				String[] splitBanco = cod.split("\\.");
-				int appHighVersion = Integer.parseInt(splitVersaoApp[0]);
-				int bancoHighVersion = Integer.parseInt(splitBanco[0]);
-				int appMediumVersion = Integer.parseInt(splitVersaoApp[1]);
-				int bancoMediumVersion = Integer.parseInt(splitBanco[1]);
-				// compara a versao do app com a do banco e a do servidor e
-				// mostra o popup se houver versao mais nova
-				if (appHighVersion == bancoHighVersion && appMediumVersion == bancoMediumVersion
-						&& Integer.parseInt(splitVersaoApp[2]) + 1 < Integer.parseInt(stringVersao)
-						|| appHighVersion < bancoHighVersion
-						|| appHighVersion == bancoHighVersion && appMediumVersion < bancoMediumVersion)
-					buildPopupAtualiza();
-				else
-					DialogHelper.showOkDialog(getFragmentManager(), "Atualização",
-							"Não existem atualizações para o Linx DMS Mobile", null);
-			} catch (JSONException | InterruptedException | ExecutionException | NumberFormatException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 				IOUtilities.logger(this, e.getClass().getName() + ": " + e.getMessage());
 				DialogHelper.showOkDialog(fragManager, "Atualização",
@@ -385,31 +401,43 @@ public class DashboardActivity extends Activity {
 		String[] splitApp = versaoApp.split(" ");
 		versaoApp = splitApp[0];
 		String[] splitVersaoApp = versaoApp.split("\\.");
-		HttpRequestC teste = new HttpRequestC(this);
 		try {
 			JSONObject param = new JSONObject();
 			param.put("aplicativo", "linxdms");
 			String cod = LoginActivity.versaoBanco.getCodigoVersaoBD();
 			param.put("versao", cod);
+			// A resposta chega em onPostExecute: a thread principal nao espera pela rede
+			HttpRequestC teste = new HttpRequestC(this) {
+				@Override
+				protected void onPostExecute(String stringVersao) {
+					if (isDestroyed())
+						return;
+					try {
+						IOUtilities.logger(DashboardActivity.this, "Resposta RetornaVersaoAndroid: " + stringVersao);
+						IOUtilities.logger(DashboardActivity.this, "CodigoVersaoBd: " + cod);
+						String[] splitBanco = cod.split("\\.");
+						int appHighVersion = Integer.parseInt(splitVersaoApp[0]);
+						int bancoHighVersion = Integer.parseInt(splitBanco[0]);
+						int appMediumVersion = Integer.parseInt(splitVersaoApp[1]);
+						int bancoMediumVersion = Integer.parseInt(splitBanco[1]);
+						// compara a versao do app com a do banco e a do servidor e
+						// mostra o popup se houver versao mais nova
+						if (appHighVersion == bancoHighVersion && appMediumVersion == bancoMediumVersion
+								&& (Integer.parseInt(splitVersaoApp[2]) + 1) < Integer.parseInt(stringVersao)
+								|| appHighVersion < bancoHighVersion
+								|| appHighVersion == bancoHighVersion && appMediumVersion < bancoMediumVersion)
+							buildPopupAtualiza();
+					} catch (NumberFormatException | NullPointerException e) {
+						e.printStackTrace();
+						IOUtilities.logger(DashboardActivity.this, e.getClass().getName() + ": " + e.getMessage());
+						DialogHelper.showOkDialog(fragManager, "Atualização", "Não foi possível verificar as atualizações automáticas.", null);
+					}
+				}
+			};
 			teste.execute("http://versao.example/VersaoAndroid/RetornaVersaoAndroid.php", "POST",
 					param.toString());
-			String stringVersao = teste.get();
-			IOUtilities.logger(this, "Resposta RetornaVersaoAndroid: " + stringVersao);
-			IOUtilities.logger(this, "CodigoVersaoBd: " + cod);
-			String[] splitBanco = cod.split("\\.");
-			int appHighVersion = Integer.parseInt(splitVersaoApp[0]);
-			int bancoHighVersion = Integer.parseInt(splitBanco[0]);
-			int appMediumVersion = Integer.parseInt(splitVersaoApp[1]);
-			int bancoMediumVersion = Integer.parseInt(splitBanco[1]);
-			// compara a versao do app com a do banco e a do servidor e
-			// mostra o popup se houver versao mais nova
-			if (appHighVersion == bancoHighVersion && appMediumVersion == bancoMediumVersion
-					&& (Integer.parseInt(splitVersaoApp[2]) + 1) < Integer.parseInt(stringVersao)
-					|| appHighVersion < bancoHighVersion
-					|| appHighVersion == bancoHighVersion && appMediumVersion < bancoMediumVersion)
-				buildPopupAtualiza();
 
-		} catch (JSONException | InterruptedException | ExecutionException | NumberFormatException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 			IOUtilities.logger(this, e.getClass().getName() + ": " + e.getMessage());
 			DialogHelper.showOkDialog(fragManager, "Atualização", "Não foi possível verificar as atualizações automáticas.", null);

@@ -11,8 +11,9 @@ import java.net.URL;
 import linx.lib.util.net.NetworkHelper;
 
 /**
- * Requisição HTTP simples fora do DMS: execute(url, metodo, corpo JSON) e a resposta em texto
- * por get(). Uma falha de rede devolve null, que o chamador vê ao interpretar a resposta.
+ * Requisição HTTP simples fora do DMS: execute(url, metodo, corpo JSON) e a resposta em texto em
+ * onPostExecute (ou por get()). Uma falha de rede devolve null, que o chamador vê ao interpretar a
+ * resposta.
  */
 public class HttpRequestC extends AsyncTask<String, Void, String> {
 
