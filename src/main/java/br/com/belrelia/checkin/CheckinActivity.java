@@ -40,10 +40,8 @@ import br.linx.dmscore.api.ApiLinxDMS;
 import linx.lib.model.checkin.Agenda;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistApollo;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistCategoria;
-import br.linx.dmscore.model.checkin.carregarCamposCheckin.ParteVeiculo;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.TipoServico;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.TipoVeiculo;
-import br.linx.dmscore.model.checkin.carregarCamposCheckin.Visao;
 import br.linx.dmscore.model.checkin.carregarCheckin.Checkin;
 import br.linx.dmscore.model.checkin.carregarCheckin.Evidencia;
 import br.linx.dmscore.model.checkin.carregarCheckin.NivelCombustivel;
@@ -402,7 +400,7 @@ public class CheckinActivity extends Activity
 		// Code 0 means no checkin exists yet. One is created on the server first (mode "I", with
 		// this.checkin still null) to obtain a code. Any other code loads the existing checkin.
 		// Both paths clear the delete flag.
-		if (this.codigoCheckin == 0) {
+		if (this.codigoCheckin == CODIGO_CHECKIN_NULO) {
 			PreferenceHelper.setExcluirCheckin(this, false);
 
 			this.codigoUsuario = this.respostaLogin.getUsuario().getCodigoUsuario();
@@ -614,14 +612,14 @@ public class CheckinActivity extends Activity
 								// matching part across all views wins.
 								for (int c = 0; c < this.evidencias.size(); c++) {
 									for (int d = 0; d < this.tiposVeiculos.get(i).getVisoesVeiculo().size(); d++)
-										for (int e = 0; e < ((Visao) this.tiposVeiculos.get(i).getVisoesVeiculo().get(d))
+										for (int e = 0; e < this.tiposVeiculos.get(i).getVisoesVeiculo().get(d)
 												.getPartesVeiculo().size(); e++) {
-											if ((this.evidencias.get(c).getCodigoParteVeiculo() == ((ParteVeiculo) ((Visao) this.tiposVeiculos
-													.get(i).getVisoesVeiculo().get(d)).getPartesVeiculo().get(e))
+											if ((this.evidencias.get(c).getCodigoParteVeiculo() == this.tiposVeiculos
+													.get(i).getVisoesVeiculo().get(d).getPartesVeiculo().get(e)
 													.getCodigoParteVeiculo())) {
 												this.evidencias.get(c).setDescricaoParteVeiculo(WordUtils
-														.capitalizeFully(((ParteVeiculo) ((Visao) this.tiposVeiculos.get(i)
-																.getVisoesVeiculo().get(d)).getPartesVeiculo().get(e))
+														.capitalizeFully(this.tiposVeiculos.get(i)
+																.getVisoesVeiculo().get(d).getPartesVeiculo().get(e)
 																.getDescricaoParteVeiculo()));
 											}
 										}
@@ -732,7 +730,7 @@ public class CheckinActivity extends Activity
 									// file is validated and printed back on the main thread.
 									// Errors inside the thread are only printed, which leaves the
 									// file empty or partial, and validPdf gets to judge it.
-									Thread mythread = new Thread(() -> {
+									Thread downloadPdfThread = new Thread(() -> {
 										try {
 											URLConnection ucon = url.openConnection();
 											ucon.connect();
@@ -797,7 +795,7 @@ public class CheckinActivity extends Activity
 											}
 										});
 									});
-									mythread.start();
+									downloadPdfThread.start();
 								} else {
 									this.finish();
 								}
@@ -1217,8 +1215,8 @@ public class CheckinActivity extends Activity
 								.toString();
 						CheckinActivity.this.emailOutrosCheckin = CheckinActivity.this.etEmailOutrosCheckin
 								.getText().toString();
-						int nf = 0;
-						int nw = 0;
+						int invalidos = 0;
+						int repeticoesEmail = 0;
 						// The main address is required and must be valid. It is added to
 						// listaEmails once even if Enviar is pressed again.
 						if (CheckinActivity.this.emailCheckin.isEmpty()) {
@@ -1236,33 +1234,33 @@ public class CheckinActivity extends Activity
 
 								for (String e : CheckinActivity.this.listaEmails) {
 									if (e.equals(CheckinActivity.this.emailCheckin)) {
-										nw++;
+										repeticoesEmail++;
 									}
 								}
-								if (nw == 0) {
+								if (repeticoesEmail == 0) {
 									CheckinActivity.this.listaEmails.add(CheckinActivity.this.emailCheckin);
 								}
 
 								if (!CheckinActivity.this.emailOutrosCheckin.isEmpty()) {
 									if (CheckinActivity.this.emailOutrosCheckin.contains(";")) {
-										String[] testeCopy = CheckinActivity.this.emailOutrosCheckin.split(";");
-										for (int q = 0; q < testeCopy.length; q++) {
-											if (CheckinActivity.this.validateEmailFormat(testeCopy[q])) {
+										String[] emailsOutros = CheckinActivity.this.emailOutrosCheckin.split(";");
+										for (int q = 0; q < emailsOutros.length; q++) {
+											if (CheckinActivity.this.validateEmailFormat(emailsOutros[q])) {
 												int repetidos = 0;
 												for (String k : CheckinActivity.this.listaEmails) {
-													if (k.equals(testeCopy[q])) {
+													if (k.equals(emailsOutros[q])) {
 														repetidos++;
 													}
 												}
 												if (repetidos == 0) {
-													CheckinActivity.this.listaEmails.add(testeCopy[q]);
+													CheckinActivity.this.listaEmails.add(emailsOutros[q]);
 												}
 											} else {
-												nf++;
+												invalidos++;
 											}
 										}
 
-										if (nf != 0) {
+										if (invalidos != 0) {
 											AlertDialog.Builder builder = new AlertDialog.Builder(CheckinActivity.this);
 											builder.setTitle("Atenção");
 											builder.setMessage("Preencha um e-mail válido antes de enviar.");
@@ -1424,20 +1422,20 @@ public class CheckinActivity extends Activity
 							String unmasked = s.toString().replaceAll("\\W", "")
 									.toUpperCase(new Locale("pt", "BR"));
 
-							String maskedCpf;
+							String maskedPlaca;
 
 							if ((unmasked.length() <= 7)) {
-								maskedCpf = unmasked;
+								maskedPlaca = unmasked;
 							} else {
-								maskedCpf = unmasked.substring(0, 7);
+								maskedPlaca = unmasked.substring(0, 7);
 							}
-							maskedCpf = TextFormatter.formatPlaca(maskedCpf).toString();
+							maskedPlaca = TextFormatter.formatPlaca(maskedPlaca).toString();
 
-							this.current = maskedCpf;
-							CheckinActivity.this.etPlacaCheckin.setText(maskedCpf);
-							CheckinActivity.this.etPlacaCheckin.setSelection(maskedCpf.length());
+							this.current = maskedPlaca;
+							CheckinActivity.this.etPlacaCheckin.setText(maskedPlaca);
+							CheckinActivity.this.etPlacaCheckin.setSelection(maskedPlaca.length());
 							CheckinActivity.this.etPlacaCheckin.addTextChangedListener(this);
-							CheckinActivity.this.placaVeiculo = maskedCpf;
+							CheckinActivity.this.placaVeiculo = maskedPlaca;
 						}
 					}
 				}
