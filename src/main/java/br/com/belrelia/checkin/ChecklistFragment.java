@@ -39,7 +39,6 @@ import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistApollo;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ItemChecklistCategoria;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.ParteVeiculo;
 import br.linx.dmscore.model.checkin.carregarCamposCheckin.TipoVeiculo;
-import br.linx.dmscore.model.checkin.carregarCamposCheckin.Visao;
 import br.linx.dmscore.model.checkin.carregarCheckin.Evidencia;
 import br.linx.dmscore.model.consultor.Consultor;
 
@@ -100,7 +99,7 @@ public class ChecklistFragment extends Fragment {
 	private LinearLayout llChecklistDivisor;
 	private LinearLayout llChecklistValores;
 	private FrameLayout flChecklistLinhaHorizontal;
-	private ImageView lvChecklistDivisorSeta;
+	private ImageView ivChecklistDivisorSeta;
 	private ChecklistListener checklistListener;
 	
 	private EditText editObservacaoSelecionado;
@@ -108,7 +107,7 @@ public class ChecklistFragment extends Fragment {
 	
 	private List<Prisma> prismas;
 	private List<Evidencia> evidencias;
-    private PopupWindow pupupPrisma;
+    private PopupWindow popupPrisma;
     private View layoutPopupPrisma;
     private ListView lvPrismaPopup;
 	
@@ -275,7 +274,7 @@ public class ChecklistFragment extends Fragment {
 		        	// definirTamanhoPopup resizes, and it sets layoutPopupPrisma, which
 		        	// buildPopupPrismaView reads. Each click builds a new window.
 		        	buildPopupPrisma();
-		        	PopupHandler.definirTamanhoPopup(activityCheckin, WIDTH_POPUP_PRISMA, HEIGHT_POPUP_PRISMA, pupupPrisma);
+		        	PopupHandler.definirTamanhoPopup(activityCheckin, WIDTH_POPUP_PRISMA, HEIGHT_POPUP_PRISMA, popupPrisma);
 		        	buildPopupPrismaView();
 				}
 			});
@@ -383,7 +382,7 @@ public class ChecklistFragment extends Fragment {
 		llChecklistValores = (LinearLayout) rootView.findViewById(R.id.ll_checklist_valores);
 		llChecklistDivisor = (LinearLayout) rootView.findViewById(R.id.ll_checklist_divisor);
 		flChecklistLinhaHorizontal = (FrameLayout) rootView.findViewById(R.id.fl_checklist_divisor);
-		lvChecklistDivisorSeta = (ImageView) rootView.findViewById(R.id.iv_checklist_divisor_seta);
+		ivChecklistDivisorSeta = (ImageView) rootView.findViewById(R.id.iv_checklist_divisor_seta);
 		
 		llChecklistDivisor.setOnClickListener(new OnClickListener() {
 			@Override
@@ -411,7 +410,7 @@ public class ChecklistFragment extends Fragment {
 			
 			if (llChecklistValores.getVisibility() == View.VISIBLE) {
 				llChecklistValores.setVisibility(View.GONE);
-				lvChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
+				ivChecklistDivisorSeta.setImageResource(R.drawable.seta_baixo);
 				checklistListener.mostrarEsconderCabecalho(false);
 			}
 	
@@ -423,12 +422,12 @@ public class ChecklistFragment extends Fragment {
 				
 				llChecklistValores.startAnimation(animation);
 				flChecklistLinhaHorizontal.startAnimation(animation);
-				lvChecklistDivisorSeta.startAnimation(animation);
+				ivChecklistDivisorSeta.startAnimation(animation);
 
 				gvItensCheckList.startAnimation(animation);
 
 				llChecklistValores.setVisibility(View.VISIBLE);
-				lvChecklistDivisorSeta.setImageResource(R.drawable.seta_cima);
+				ivChecklistDivisorSeta.setImageResource(R.drawable.seta_cima);
 				checklistListener.mostrarEsconderCabecalho(true);
 			}
 			
@@ -444,18 +443,18 @@ public class ChecklistFragment extends Fragment {
 	}
 	
 	private void buildPopupPrisma() {
-		LinearLayout llQuantidadePopup = (LinearLayout) activityCheckin.findViewById(R.id.rl_busca_prisma_popup);
+		LinearLayout llBuscaPrismaPopup = (LinearLayout) activityCheckin.findViewById(R.id.rl_busca_prisma_popup);
         
         LayoutInflater layoutInflater = (LayoutInflater) activityCheckin.getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
-        layoutPopupPrisma = layoutInflater.inflate(R.layout.busca_prisma_popup, llQuantidadePopup);
+        layoutPopupPrisma = layoutInflater.inflate(R.layout.busca_prisma_popup, llBuscaPrismaPopup);
         
-        pupupPrisma = new PopupWindow(activityCheckin);
-        pupupPrisma.setContentView(layoutPopupPrisma);
-        pupupPrisma.setFocusable(true);
-        pupupPrisma.setBackgroundDrawable(new BitmapDrawable());
-        pupupPrisma.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupPrisma = new PopupWindow(activityCheckin);
+        popupPrisma.setContentView(layoutPopupPrisma);
+        popupPrisma.setFocusable(true);
+        popupPrisma.setBackgroundDrawable(new BitmapDrawable());
+        popupPrisma.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 	        
-        pupupPrisma.showAtLocation(layoutPopupPrisma, Gravity.CENTER, 0, 0);
+        popupPrisma.showAtLocation(layoutPopupPrisma, Gravity.CENTER, 0, 0);
 	}
 	
 	private void buildPopupPrismaView() {				
@@ -488,7 +487,7 @@ public class ChecklistFragment extends Fragment {
 		        etNumeroPrisma.setText(String.valueOf(prisma.getNumeroPrisma()));
 		        etCorPrisma.setText(prisma.getCorPrisma());
 		        
-		        pupupPrisma.dismiss();
+		        popupPrisma.dismiss();
 		    }
 		});
 		
@@ -532,7 +531,7 @@ public class ChecklistFragment extends Fragment {
 		
 		// Requires such a type to exist, with at least one view holding at least one part.
 		// Otherwise this throws. Only the first part of the first view is used.
-		parteVeiculoDocumentacao = (ParteVeiculo) ((Visao) tipoVeiculoDocumentacao.getVisoesVeiculo().get(0)).getPartesVeiculo().get(0);
+		parteVeiculoDocumentacao = tipoVeiculoDocumentacao.getVisoesVeiculo().get(0).getPartesVeiculo().get(0);
 		// Renames the part object itself. capitalizeFully lowercases each word and capitalizes its
 		// first letter, so "DOCUMENTOS DO VEICULO" becomes "Documentos Do Veiculo".
 		parteVeiculoDocumentacao.setDescricaoParteVeiculo(WordUtils.capitalizeFully(parteVeiculoDocumentacao.getDescricaoParteVeiculo()));
@@ -604,7 +603,7 @@ public class ChecklistFragment extends Fragment {
 		// Cancelled or other results leave the evidence list untouched.
 		if (requestCode == MANUTENCAO_EVIDENCIA_REQUEST && resultCode == Activity.RESULT_OK) {
 			
-			EvidenciaMultipart evidenciaMultipart = (EvidenciaMultipart) data.getParcelableExtra("evidencia_multipart");
+			EvidenciaMultipart evidenciaMultipart = data.getParcelableExtra("evidencia_multipart");
 			
 			switch (evidenciaMultipart.getMode()) {
 				case INCLUIR:
