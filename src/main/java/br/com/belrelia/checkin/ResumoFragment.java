@@ -7,12 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,7 +261,7 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener{
 
 		// The wrapper width is the screen width minus 48 px, so 1080 becomes 1032. A height of 0
 		// with weight 100 lets the wrapper fill the leftover height.
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) UiUtilities.getScreenWidth(getActivity()) - 48,
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(UiUtilities.getScreenWidth(getActivity()) - 48,
 				0, 100);
 
 		signWrap.setLayoutParams(param);
@@ -292,9 +290,9 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener{
 				File sdCard = Environment.getExternalStorageDirectory();
 				File file;
 				// The file name carries the checkin code, so each checkin keeps one signature
-				// file. For checkin 57 this gives linx-dms-mobile/assinatura57.jpg. The path set
-				// at 294 must name the same file, because 386 and 400 read it back from that
-				// folder.
+				// file. For checkin 57 this gives linx-dms-mobile/assinatura57.jpg. The caminhoFoto
+				// set below must name the same file, because onCreateView and onTaskFinished read
+				// it back from that folder.
 				file = new File(sdCard, "linx-dms-mobile/assinatura"+listener.getCodigoCheckin()+".jpg");
 				Uri fileUri = Uri.fromFile(file);
 				try {
@@ -367,19 +365,11 @@ public class ResumoFragment extends Fragment implements OnPostTaskListener{
 			}
 		});
 
-		Display display = getActivity().getWindowManager().getDefaultDisplay();
-		Point size = new Point();
-		display.getSize(size);
-		@SuppressWarnings("unused")
-		int width = size.x;
-		@SuppressWarnings("unused")
-		int height = size.y;
-
 		AlertDialog box = dialogBox.create();
 		box.show();
 		// This runs after show(), once the window exists. The window is sized to the screen minus
 		// 16 px each way.
-		box.getWindow().setLayout((int) UiUtilities.getScreenWidth(getActivity()) -16, (int) UiUtilities.getScreenHeight(getActivity()) -16);
+		box.getWindow().setLayout(UiUtilities.getScreenWidth(getActivity()) -16, UiUtilities.getScreenHeight(getActivity()) -16);
 	}
 
 	@Override
