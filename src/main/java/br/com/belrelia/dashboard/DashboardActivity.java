@@ -80,7 +80,7 @@ public class DashboardActivity extends Activity {
 	private TextView tvUsuario;
 	private FragmentManager fragManager;
 	private Spinner sFiliais;
-	private Dialog enviaDialog;
+	private Dialog atualizacaoDialog;
 	private Activity activity;
 	private Context context;
 	private DownloadUpdate update;
@@ -252,7 +252,7 @@ public class DashboardActivity extends Activity {
 				        BuscaClienteInspecaoActivity.class);
 		mapa.put(funcionalidade.getIdFuncionalidade(), funcionalidade);
 
-		if (isSisDias()) {
+		if (isSisdia()) {
 			funcionalidade = new Funcionalidade(12,
 					"Inventário de Peças", R.drawable.icone_inventario_pecas,
 					InventarioPecasActivity.class);
@@ -262,7 +262,7 @@ public class DashboardActivity extends Activity {
 		return mapa;
 	}
 
-	private boolean isSisDias() {
+	private boolean isSisdia() {
 		return PreferenceHelper.getDevDms(DashboardActivity.this).equals(Set.DMS_SISDIA.key());
 	}
 
@@ -313,7 +313,7 @@ public class DashboardActivity extends Activity {
 				String cod = LoginActivity.versaoBanco.getCodigoVersaoBD();
 				param.put("versao", cod);
 				// A resposta chega em onPostExecute: a thread principal nao espera pela rede
-				HttpRequestC teste = new HttpRequestC(this) {
+				HttpRequestC requisicaoVersao = new HttpRequestC(this) {
 					@Override
 					protected void onPostExecute(String stringVersao) {
 						if (isDestroyed())
@@ -345,7 +345,7 @@ public class DashboardActivity extends Activity {
 						}
 					}
 				};
-				teste.execute("http://versao.example/VersaoAndroid/RetornaVersaoAndroid.php",
+				requisicaoVersao.execute("http://versao.example/VersaoAndroid/RetornaVersaoAndroid.php",
 						"POST", param.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -407,7 +407,7 @@ public class DashboardActivity extends Activity {
 			String cod = LoginActivity.versaoBanco.getCodigoVersaoBD();
 			param.put("versao", cod);
 			// A resposta chega em onPostExecute: a thread principal nao espera pela rede
-			HttpRequestC teste = new HttpRequestC(this) {
+			HttpRequestC requisicaoVersao = new HttpRequestC(this) {
 				@Override
 				protected void onPostExecute(String stringVersao) {
 					if (isDestroyed())
@@ -434,7 +434,7 @@ public class DashboardActivity extends Activity {
 					}
 				}
 			};
-			teste.execute("http://versao.example/VersaoAndroid/RetornaVersaoAndroid.php", "POST",
+			requisicaoVersao.execute("http://versao.example/VersaoAndroid/RetornaVersaoAndroid.php", "POST",
 					param.toString());
 
 		} catch (JSONException e) {
@@ -451,12 +451,12 @@ public class DashboardActivity extends Activity {
 
 	public void buildPopupAtualiza() {
 
-		enviaDialog = new Dialog(this);
-		enviaDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		enviaDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		enviaDialog.setContentView(R.layout.atualizacao_popup);
-		Button btnConfirmar = (Button) enviaDialog.findViewById(R.id.bt_atualiza_sim);
-		Button btnCancelar = (Button) enviaDialog.findViewById(R.id.bt_atualiza_nao);
+		atualizacaoDialog = new Dialog(this);
+		atualizacaoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		atualizacaoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		atualizacaoDialog.setContentView(R.layout.atualizacao_popup);
+		Button btnConfirmar = (Button) atualizacaoDialog.findViewById(R.id.bt_atualiza_sim);
+		Button btnCancelar = (Button) atualizacaoDialog.findViewById(R.id.bt_atualiza_nao);
 		btnConfirmar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -470,16 +470,16 @@ public class DashboardActivity extends Activity {
 								+ LoginActivity.versaoBanco.getCodigoVersaoBD().replace(".", "") + "/release/"
 								+ "App_" + "v" + LoginActivity.versaoBanco.getCodigoVersaoBD() + ".apk",
 						"LinxDMSMobile.apk");
-				enviaDialog.dismiss();
+				atualizacaoDialog.dismiss();
 			}
 		});
 		btnCancelar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				enviaDialog.dismiss();
+				atualizacaoDialog.dismiss();
 			}
 		});
-		enviaDialog.show();
+		atualizacaoDialog.show();
 	}
 
 	/**
