@@ -134,7 +134,7 @@ public class EvidenciasFragment extends Fragment {
             }
         }
 
-        if(getResources().getDisplayMetrics().density == (float) 1 &&
+        if(getResources().getDisplayMetrics().density == 1 &&
                 getResources().getDisplayMetrics().heightPixels < 700){
             sketchWidth = 550;
             sketchHeight = 325;
@@ -242,7 +242,7 @@ public class EvidenciasFragment extends Fragment {
             // o tipo de veículo só pode ser trocado se todas as evidências forem da parte 169
             boolean alterarEnabled = true;
             for (Evidencia evidencia : evidencias) {
-                if (evidencia.getCodigoParteVeiculo().intValue() != 169) {
+                if (evidencia.getCodigoParteVeiculo().intValue() != CheckinActivity.CODIGO_PARTE_VEICULO_DOCUMENTACAO) {
                     alterarEnabled = false;
                     break;
                 }

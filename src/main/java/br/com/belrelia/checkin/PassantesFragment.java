@@ -248,7 +248,7 @@ public class PassantesFragment extends Fragment implements ConsultoresAdapter.On
 		// untouched for a later call.
 		if(codigoExcluiCheckin == -1) {
 			PreferenceHelper.setExcluirCheckin(getActivity(), false);
-			PreferenceHelper.setCodigoCheckin(getActivity(), String.valueOf(0));
+			PreferenceHelper.setCodigoCheckin(getActivity(), String.valueOf(CheckinActivity.CODIGO_CHECKIN_NULO));
 		}
 	}
 
