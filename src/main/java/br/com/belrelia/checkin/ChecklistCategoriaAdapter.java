@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -206,9 +205,9 @@ public class ChecklistCategoriaAdapter extends BaseAdapter
             // The item flags are applied after the map restore and win over it. This check fires
             // the listener set above, which stores the same choice back.
             if(itensChecklist.get(position).isOk())
-                holder.rgOkReparar.check(((RadioButton)holder.rgOkReparar.getChildAt(0)).getId());
+                holder.rgOkReparar.check(holder.rgOkReparar.getChildAt(0).getId());
             else if(itensChecklist.get(position).isReparar())
-                holder.rgOkReparar.check(((RadioButton)holder.rgOkReparar.getChildAt(1)).getId());
+                holder.rgOkReparar.check(holder.rgOkReparar.getChildAt(1).getId());
             // setText fires the watcher, which stores the trimmed text back into both observacoes
             // and the item.
             holder.etObservacaoCheckList.setText(observacoes.get(position) == null? "" : observacoes.get(position));

@@ -40,7 +40,7 @@ public class PdfCheckin {
 		}
 		// Dropping the leading comma gives "a,b". An empty list, or one with only empty entries,
 		// sends "".
-		strEmails = (strEmails.length() > 0) ? strEmails = strEmails.substring(1) : strEmails;
+		strEmails = (strEmails.length() > 0) ? strEmails.substring(1) : strEmails;
 		json.put(PdfCheckinKeys.LISTA_EMAILS, strEmails);
 		json.put(PdfCheckinKeys.FOTOS, fotos);
 		json.put(PdfCheckinKeys.SOLICITACOES, solicitacoes);

@@ -110,7 +110,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
         super.onActivityResult(requestCode, resultCode, data);
         // Only on RESULT_OK is data read; it must then carry a "solicitacao" extra.
         if (resultCode == Activity.RESULT_OK) {
-            Solicitacao solicitacao = (Solicitacao) data.getParcelableExtra("solicitacao");
+            Solicitacao solicitacao = data.getParcelableExtra("solicitacao");
             if (requestCode == REQ_NOVA_SOLICITACAO)
                 solicitacoes.add(solicitacao);
             else if (requestCode == REQ_MANUTENCAO_SOLICITACAO) {
@@ -159,7 +159,7 @@ public class SolicitacoesFragment extends Fragment implements SolicitacoesAdapte
     private void atualizaTotalSolicitacoes() {
     	// Sums each request's total parsed as a number, e.g. "10.5" and "4.5" give 15.0. An empty
     	// list gives 0.0. A null or non-numeric value throws.
-    	Double valorSolicitacoes = (double) 0;
+    	Double valorSolicitacoes = 0.0;
     	
         for(Solicitacao solicitacao : solicitacoes) {
         	valorSolicitacoes += Double.parseDouble(solicitacao.getValorTotal());
