@@ -81,10 +81,8 @@ public class CarregarCamposFichaAtendimento {
         // a null list fails at the size() check below.
         final ArrayList<FormaContato> listaFormaContato = (ArrayList<FormaContato>) getFormasContato();
         final ArrayList<OrigemTrafego> listaOrigemTrafego = (ArrayList<OrigemTrafego>) getOrigensTrafego();
-        final ArrayList<OrigemTrafego> listaOrigemTrafegoRCP = (ArrayList<OrigemTrafego>) getOrigensTrafegoRCP();
-        final ArrayList<OrigemTrafego> listaOrigemTrafegoTodos = (ArrayList<OrigemTrafego>) getOrigensTrafego();
         final ArrayList<SubTipoContato> listaSubTipoContato = (ArrayList<SubTipoContato>) getSubTiposContato();
-        final ArrayList<FamiliaVeiculo> listaFamaliaVeiculo = (ArrayList<FamiliaVeiculo>) getFamiliasVeiculos();
+        final ArrayList<FamiliaVeiculo> listaFamiliaVeiculo = (ArrayList<FamiliaVeiculo>) getFamiliasVeiculos();
         final ArrayList<ConsultorVenda> listaConsultorVenda = (ArrayList<ConsultorVenda>) getConsultoresVenda();
         final ArrayList<LeadMarca> listaMarcaVeiculo = (ArrayList<LeadMarca>) getMarcasVeiculos();
 
@@ -114,11 +112,11 @@ public class CarregarCamposFichaAtendimento {
             }
         }
 
-        if (listaFamaliaVeiculo.size() > 0) {
+        if (listaFamiliaVeiculo.size() > 0) {
 
-            for (int i = 0; i < listaFamaliaVeiculo.size(); i++) {
+            for (int i = 0; i < listaFamiliaVeiculo.size(); i++) {
 
-                jsonArrayFamiliaVeiculo.put(listaFamaliaVeiculo.get(i).toJsonObject());
+                jsonArrayFamiliaVeiculo.put(listaFamiliaVeiculo.get(i).toJsonObject());
             }
         }
 
@@ -210,7 +208,6 @@ public class CarregarCamposFichaAtendimento {
             listaLeadMarca.add(leadMarca);
 
             for (int i = 0; i < jsonArrayMarcaVeiculo.length(); i++) {
-                objetoLeadMarca = new JSONObject();
                 objetoLeadMarca = jsonArrayMarcaVeiculo.getJSONObject(i);
 
                 leadMarca = new LeadMarca();
@@ -243,7 +240,6 @@ public class CarregarCamposFichaAtendimento {
             listaFamiliaVeiculo.add(familiaVeiculoTodos);
 
             for (int i = 0; i < jsonArrayFamiliaVeiculos.length(); i++) {
-                objetoFamiliaVeiculo = new JSONObject();
                 objetoFamiliaVeiculo = jsonArrayFamiliaVeiculos.getJSONObject(i);
 
                 FamiliaVeiculo familiaVeiculo = new FamiliaVeiculo();
@@ -276,7 +272,6 @@ public class CarregarCamposFichaAtendimento {
         arrayListFormaContatoUsado.add(formaContatoTodos);
 
         for (int i = 0; i < jsonArrayFormasContato.length(); i++) {
-            objetoFormaContato = new JSONObject();
             objetoFormaContato = jsonArrayFormasContato.getJSONObject(i);
 
             final FormaContato formaContato = new FormaContato();
@@ -329,7 +324,6 @@ public class CarregarCamposFichaAtendimento {
             arrayListOrigemTrafegoPRO.add(origemTrafegoTodos);
 
             for (int i = 0; i < jsonArrayOrigensTrafego.length(); i++) {
-                objetoOrigemTrafego = new JSONObject();
                 objetoOrigemTrafego = jsonArrayOrigensTrafego.getJSONObject(i);
 
                 final OrigemTrafego origemTrafego = new OrigemTrafego();
@@ -385,7 +379,6 @@ public class CarregarCamposFichaAtendimento {
         // Unlike the other lists, subtypes get no blank placeholder. An empty input array gives an
         // empty list.
         for (int i = 0; i < jsonArraySubTiposContato.length(); i++) {
-            objetoSubTipoContato = new JSONObject();
             objetoSubTipoContato = jsonArraySubTiposContato.getJSONObject(i);
 
             final SubTipoContato subTipoContato = new SubTipoContato();
