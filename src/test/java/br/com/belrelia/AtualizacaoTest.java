@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the update check on opening the dashboard and from its "atualiza" item (app 5.14.2). */
+/** The update check on opening the dashboard and from its "atualiza" item (app 5.14.2). */
 @RunWith(RobolectricTestRunner.class)
 public class AtualizacaoTest {
 	private static final String FALHA = "Não foi possível verificar as atualizações automáticas.";

@@ -17,7 +17,7 @@ import static br.com.belrelia.TestSupport.waitFor;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: check-in entry loads the fields, then shows the walk-ins. */
+/** Check-in entry loads the fields, then shows the walk-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class CarregamentoCamposCheckinTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 13: opening a check-in (new walk-in, existing, agenda) and leaving it with back. */
+/** Opening a check-in (new walk-in, existing, agenda) and leaving it with back. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinActivityTest {
 

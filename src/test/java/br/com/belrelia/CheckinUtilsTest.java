@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: createEvidenciaMultiPartAssinatura builds both records of a signature from one call. */
+/** createEvidenciaMultiPartAssinatura builds both records of a signature from one call. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinUtilsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the Checklist tab of the check-in. */
+/** The Checklist tab of the check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the settings screen, opened from the action bar. */
+/** The settings screen, opened from the action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracaoTest {
 	private String baseUrl;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the dashboard's tiles, branch spinner and action bar. */
+/** The dashboard's tiles, branch spinner and action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

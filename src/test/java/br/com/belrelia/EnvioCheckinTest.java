@@ -64,7 +64,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: sending a check-in (direct, popup, PDF, print, demo). */
+/** Sending a check-in (direct, popup, PDF, print, demo). */
 @RunWith(RobolectricTestRunner.class)
 public class EnvioCheckinTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the Evidence tab of the check-in and the evidence maintenance screen. */
+/** The Evidence tab of the check-in and the evidence maintenance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EvidenciasTest {
 

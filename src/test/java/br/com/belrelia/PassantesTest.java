@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the walk-in screen (consultants, their check-ins, refresh, add, edit, remove, delete flag). */
+/** The walk-in screen (consultants, their check-ins, refresh, add, edit, remove, delete flag). */
 @RunWith(RobolectricTestRunner.class)
 public class PassantesTest {
 

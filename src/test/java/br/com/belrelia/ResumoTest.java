@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the Summary tab of the check-in. */
+/** The Summary tab of the check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumoTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the Requests tab of the check-in and its maintenance screen. */
+/** The Requests tab of the check-in and its maintenance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SolicitacoesTest {
 

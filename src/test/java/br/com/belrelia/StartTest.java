@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: start and sign in against the stand-in server. */
+/** Start and sign in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
